@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface PermissionCallback {
+    void onGranted(String[] permissions, int[] grantResults);
+    void onDenied(String[] permissions, int[] grantResults);
+}

@@ -1,0 +1,50 @@
+package app.core;
+
+import android.content.pm.PackageManager;
+
+import java.util.HashMap;
+
+import app.callback.PermissionCallback;
+
+/**
+ * Dispatches the permission result to the registered listener.
+ */
+public final class PermissionDispatcher {
+	/**
+	 * Created on the first getInstance call.
+	 */
+	private static PermissionDispatcher instance;
+	private final HashMap<Integer, PermissionCallback> callbacks = new HashMap<>();
+
+	private PermissionDispatcher() {
+	}
+
+	public static PermissionDispatcher getInstance() {
+		if (instance == null) {
+			instance = new PermissionDispatcher();
+		}
+		return instance;
+	}
+
+	/**
+	 * result is the request code used to look up the callback; codes with no callback are ignored.
+	 */
+	public void dispatchPermissionResult(final int result, final String[] permissions, final int[] grantResults) {
+		final PermissionCallback callback = callbacks.get(result);
+		if (callback != null) {
+			// Granted only if every entry is PERMISSION_GRANTED; an empty grantResults array
+			// counts as granted.
+			boolean granted = true;
+			for (int grantResult : grantResults) {
+				if (grantResult != PackageManager.PERMISSION_GRANTED) {
+					granted = false;
+				}
+			}
+			if (granted) {
+				callback.onGranted(permissions, grantResults);
+			} else {
+				callback.onDenied(permissions, grantResults);
+			}
+		}
+	}
+}
