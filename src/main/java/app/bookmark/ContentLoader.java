@@ -12,12 +12,14 @@ import app.support.AppConfig;
 import app.support.DeviceId;
 import app.support.StringRequest;
 
-import b.a.a.l;
-import b.a.a.m;
-import b.a.a.r;
-import app.net.text.j;
+import com.android.volley.Cache;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -53,7 +55,7 @@ public class ContentLoader {
     private static final Logger logger = LoggerFactory.getLogger("brieden.aycr");
     private static final ContentLoader instance = new ContentLoader();
     private final ImageLoader imageLoader = ImageLoader.getInstance();
-    private final l requestQueue;
+    private final RequestQueue requestQueue;
 
 
     public class LoadException extends Exception {
@@ -63,7 +65,9 @@ public class ContentLoader {
     }
 
     private ContentLoader() {
-        requestQueue = j.a(UiState.getInstance().getActivity().getApplicationContext());
+        requestQueue = Volley.newRequestQueue(UiState.getInstance().getActivity().getApplicationContext());
+        // the loader is a single instance, so the image loader is set up once, at the app's start
+        imageLoader.init(ImageLoaderConfiguration.createDefault(UiState.getInstance().getActivity().getApplicationContext()));
     }
 
     private void loadImage(final String url, final ImageLoadListener listener) {
@@ -106,21 +110,21 @@ public class ContentLoader {
 
         //if Network Available load from Network else Load from Cache
         if (UiState.getInstance().isNetworkAvailable()) {
-            m.b_2<String> responseListener = new m.b_2<String>() {
+            Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
-                public void a(final String data) {
+                public void onResponse(final String data) {
                     listener.showTitle(data);
                 }
             };
-            m.a_2 errorListener = new m.a_2() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
-                public void a(r volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     listener.addBookmark(new LoadException("Error loading String from server: " + url + " volleyError: " + volleyError.getMessage()));
                 }
             };
 
             StringRequest request = new StringRequest(url, responseListener, errorListener);
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             byte[] cachedData = getInstance().getCachedBytes(url);
             if (cachedData == null) {
@@ -135,10 +139,10 @@ public class ContentLoader {
 
     private byte[] getCachedBytes(String url) {
 
-        final b.a.a.b_2.a_2 entry = requestQueue.c()
+        final Cache.Entry entry = requestQueue.getCache()
                 .get(url);
 
-        return (entry != null) ? entry.a : null;
+        return (entry != null) ? entry.data : null;
     }
 
     public static ContentLoader getInstance() {

@@ -54,39 +54,39 @@ public final class AppActions {
   private void showBenefits() {
     // Each show method creates a new fragment instance for R.id.main_layout of the current
     // activity.
-    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-    transaction.f(R.id.main_layout, new BenefitsFragment());
-    transaction.d();
+    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_layout, new BenefitsFragment());
+    transaction.commit();
   }
 
   private void showHelp() {
-    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-    transaction.f(R.id.main_layout, new HelpFragment());
-    transaction.d();
+    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_layout, new HelpFragment());
+    transaction.commit();
   }
 
   private void showImprint() {
-    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-    transaction.f(R.id.main_layout, new ImprintFragment());
-    transaction.d();
+    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_layout, new ImprintFragment());
+    transaction.commit();
   }
 
   private void showMyMagazines() {
-    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-    transaction.f(R.id.main_layout, new MyMagazinesFragment());
-    transaction.d();
+    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_layout, new MyMagazinesFragment());
+    transaction.commit();
   }
 
   private void showPrivacy() {
-    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-    transaction.f(R.id.main_layout, new PrivacyFragment());
-    transaction.d();
+    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_layout, new PrivacyFragment());
+    transaction.commit();
   }
 
   private void showTerms() {
-    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-    transaction.f(R.id.main_layout, new TACFragment());
-    transaction.d();
+    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_layout, new TACFragment());
+    transaction.commit();
   }
 
   private void sendFeedbackEmail() {
@@ -188,9 +188,9 @@ public final class AppActions {
    * Shows gallery of magazines.
    */
   public void showOverview() {
-    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-    transaction.f(R.id.main_layout, new OverviewFragment());
-    transaction.d();
+    final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_layout, new OverviewFragment());
+    transaction.commit();
   }
 
   /**
@@ -321,9 +321,9 @@ public final class AppActions {
   public void showRegister(final String registerSource) {
     // Registration needs the network; offline, only the no-connection message is shown.
     if (UiState.getInstance().isNetworkAvailable()) {
-      final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().a();
-      transaction.f(R.id.main_layout, RegisterFragment.getRegisterFragment(registerSource));
-      transaction.d();
+      final FragmentTransaction transaction = UiState.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.main_layout, RegisterFragment.getRegisterFragment(registerSource));
+      transaction.commit();
     } else {
       if (MagazineManager.getInstance().getDialog() != null && MagazineManager.getInstance().getDialog().isShowing()) {
         // dialog is already displayed

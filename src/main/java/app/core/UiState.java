@@ -3,9 +3,7 @@ package app.core;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.NetworkInfo;
-import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -45,8 +43,7 @@ public final class UiState {
 	private Fragment fragment;
 	private ProgressDialog progressDialog;
 	/**
-	 * Holds the last known result between calls; isNetworkAvailable returns this cached value on
-	 * API 24 and later.
+	 * Holds the last result of isNetworkAvailable.
 	 */
 	private Boolean connected = false;
 	/**
@@ -115,21 +112,9 @@ public final class UiState {
 
 	public boolean isNetworkAvailable() {
 		final ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// On API 24 and later the callback sets connected later, so this call returns the value
-		// cached before it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
-				@Override
-				public void onAvailable(Network network) {
-					connected = true;
-				}
-			};
-			connectivityManager.registerDefaultNetworkCallback(networkCallback);
-
-		} else {
-			final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-			connected = networkInfo != null && networkInfo.isConnected();
-		}
+		// Asked on every call, so the answer is the current connectivity on every API level.
+		final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		connected = networkInfo != null && networkInfo.isConnected();
 		return connected;
 	}
 

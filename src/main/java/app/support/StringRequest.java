@@ -1,8 +1,8 @@
 package app.support;
 
-import b.a.a.NetworkResponse;
-import b.a.a.Response;
-import app.net.text.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.nio.charset.StandardCharsets;
 
@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  * Overrides only the parsing step so the body is always decoded as UTF-8, whatever charset the
  * headers name.
  */
-public class StringRequest extends app.support.StringRequest {
+public class StringRequest extends b.a.a.t.i {
 
 
 

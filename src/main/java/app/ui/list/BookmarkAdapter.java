@@ -85,16 +85,16 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Click handlers report the holder's current position from m() at click time,
+                    // Click handlers report the holder's current position from getAdapterPosition() at click time,
                     // so the value stays right after items move.
-                    bookmarkListener.bookmarkClicked(m());
+                    bookmarkListener.bookmarkClicked(getAdapterPosition());
                 }
             });
 
             delete_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bookmarkListener.deleteButtonClicked(m());
+                    bookmarkListener.deleteButtonClicked(getAdapterPosition());
                 }
             });
         }

@@ -70,6 +70,14 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 		this.notifyDataSetChanged();
 	}
 
+	/**
+	 * Hands on the carousel adapter that OverviewFragment creates on large screens, where no
+	 * header cell builds one.
+	 */
+	public void setMagazineAdapter(MagazineAdapter magazineAdapter) {
+		this.magazineAdapter = magazineAdapter;
+	}
+
 	public int getPosition() {
 		return position;
 	}
@@ -135,8 +143,8 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 				recyclerView.setItemViewCacheSize(25);
 				recyclerView.setHasFixedSize(true);
 				LinearLayoutManager layoutManager = new LinearLayoutManager(convertView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-				layoutManager.w1(true);
-				layoutManager.x2(25);
+				layoutManager.setItemPrefetchEnabled(true);
+				layoutManager.setInitialPrefetchItemCount(25);
 
 				recyclerView.setLayoutManager(layoutManager);
 				// The carousel shows the online magazines, while the rows below show the archive

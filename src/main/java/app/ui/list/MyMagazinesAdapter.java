@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import a.d.d.c.f;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -125,7 +125,7 @@ public class MyMagazinesAdapter extends BaseAdapter implements AdapterView.OnIte
 
         android.widget.ImageView stampImageView = (android.widget.ImageView) v.findViewById(R.id.cell_my_magazines_read_imageView);
 
-        Drawable stampDrawable = f.a(v.getResources(), R.drawable.banderole_read, null);
+        Drawable stampDrawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.banderole_read, null);
         int stampWidth = stampDrawable.getIntrinsicWidth();
 
         // Left padding pushes the stamp to the right edge of the item, e.g. item width 300 and

@@ -1,8 +1,8 @@
 package b.a.a.t;
 
-import b.a.a.NetworkResponse;
-import b.a.a.Request;
-import b.a.a.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * Request whose parsed result is a String handed to a single success listener; parsing is not

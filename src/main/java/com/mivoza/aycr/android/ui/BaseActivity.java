@@ -18,18 +18,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void replaceFragment(int container, Fragment fragment, boolean emptyBackStack) {
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.h(FragmentTransaction.TRANSIT_NONE);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             // The back stack is cleared before the new transaction, so Back cannot return to any
             // earlier screen.
             if (emptyBackStack) {
-                fragmentManager.i(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             // The back stack entry is named after the fragment's class name.
-            fragmentTransaction.c(fragment.getClass().getName());
-            fragmentTransaction.f(container, fragment);
-            fragmentTransaction.d();
-            getSupportFragmentManager().c();
+            fragmentTransaction.addToBackStack(fragment.getClass().getName());
+            fragmentTransaction.replace(container, fragment);
+            fragmentTransaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else {
             Log.e(BaseActivity.class.getName(), "ERROR: BaseActivity :: Could not replace null fragment.");
         }

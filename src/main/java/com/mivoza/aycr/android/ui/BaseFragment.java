@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
         UiState.getInstance().setFragment(this);
         ActionBar actionBar = UiState.getInstance().getActivity().getSupportActionBar();
         if(actionBar != null) {
-            actionBar.y(UiState.getInstance().getFragmentTitle());
+            actionBar.setTitle(UiState.getInstance().getFragmentTitle());
         }
         getActivity().invalidateOptionsMenu();
     }

@@ -29,8 +29,8 @@ import com.mivoza.aycr.android.ui.customized.LoginView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.radaee.pdf.Global;
 
 import org.slf4j.Logger;
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     private void selectItem(int position) {
         String menuItemClicked = mSideMenuItems[position];
         AppActions.getInstance().navigateTo(menuItemClicked);
-        mDrawerLayout.h();
+        mDrawerLayout.closeDrawers();
     }
 
     /**
@@ -122,14 +122,14 @@ public class MainActivity extends AppCompatActivity {
         // The same string is used for both the open and close descriptions.
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.no, R.string.no);
 
-        mDrawerLayout.a(mDrawerToggle);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
 
-        mDrawerToggle.j(true);
+        mDrawerToggle.setDrawerIndicatorEnabled(true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(StringResources.getStringByName("menu_all_magazines"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle(StringResources.getStringByName("menu_all_magazines"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // Not cancelable, so the user cannot dismiss it while work is running. It is shared
@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
                 try {
-                    if (task.g()) {
+                    if (task.isSuccessful()) {
                         // We can get the ReviewInfo object
-                        ReviewInfo reviewInfo = task.e();
+                        ReviewInfo reviewInfo = task.getResult();
 
                         Task<Void> flow = manager.launchReviewFlow(MainActivity.this, reviewInfo);
                         flow.addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                         });
                     } else {
                         // There was some problem, log the error.
-                        Log.e(MainActivity.this.getClass().getSimpleName(), task.d().getMessage());
+                        Log.e(MainActivity.this.getClass().getSimpleName(), task.getException().getMessage());
                     }
                 } catch (Exception e) {
                     Log.e(this.getClass().getSimpleName(), e.getMessage());
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         ((SideMenuAdapter) this.mDrawerList.getAdapter()).setLabels(mSideMenuItems);
         ((SideMenuAdapter) this.mDrawerList.getAdapter()).notifyDataSetChanged();
 
-        mDrawerToggle.l();
+        mDrawerToggle.syncState();
     }
 
     /**
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mDrawerToggle.l();
+        mDrawerToggle.syncState();
     }
 
     /**

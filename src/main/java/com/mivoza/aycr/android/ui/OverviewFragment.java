@@ -74,8 +74,8 @@ public class OverviewFragment extends BaseFragment
                         recyclerView.setHasFixedSize(true);
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext(), RecyclerView.HORIZONTAL, false);
-                        layoutManager.w1(true);
-                        layoutManager.x2(25);
+                        layoutManager.setItemPrefetchEnabled(true);
+                        layoutManager.setInitialPrefetchItemCount(25);
                         recyclerView.setLayoutManager(layoutManager);
 
                         // The cast assumes the manager returns an ArrayList; any other List type
@@ -85,6 +85,7 @@ public class OverviewFragment extends BaseFragment
                         // must be set before this line.
                         MagazineAdapter adapter = new MagazineAdapter(magazines, (MagazineListAdapter) mGridView.getAdapter());
                         recyclerView.setAdapter(adapter);
+                        ((MagazineListAdapter) mGridView.getAdapter()).setMagazineAdapter(adapter);
 
                         mOfferLinearLayout = rootView.findViewById(R.id.overview_offer_layout);
 

@@ -27,7 +27,7 @@ public class PdfViewerActivity extends BaseActivity
 
         @Override public void onBackPressed()
         {
-                int numberOfFragmentsOnTop = getSupportFragmentManager().d();
+                int numberOfFragmentsOnTop = getSupportFragmentManager().getBackStackEntryCount();
                 // With one entry or none on the back stack, back closes the activity instead of
                 // popping to an empty container.
                 if (numberOfFragmentsOnTop <= 1) {

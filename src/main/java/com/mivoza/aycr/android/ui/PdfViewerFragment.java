@@ -203,7 +203,7 @@ public class PdfViewerFragment extends BaseFragment
         {
                 // Pops the bookmark fragment; onResume then sees mBookmarkClicked and opens
                 // returnPage instead of the saved page.
-                getActivity().getSupportFragmentManager().g();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 returnPage = mBookmarkService.getBookmarkPage(mCurrentPdfId, bookmarkId);
                 mBookmarkClicked = true;

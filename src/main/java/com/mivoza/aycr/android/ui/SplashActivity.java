@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity
                 AppConfig.load();
 
                 if (getSupportActionBar() != null) {
-                        getSupportActionBar().l();
+                        getSupportActionBar().hide();
                 }
 
                 setContentView(R.layout.activity_splash);
