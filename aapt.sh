@@ -2,10 +2,10 @@
 # Build step run by Maven (exec plugin, generate-sources): unpacks the AARs that Maven copied to
 # target/aars, puts their classes on the class path (target/classes), and compiles the app's and
 # the libraries' resources with Debian's aapt into R classes, a resources APK (with the assets)
-# and Robolectric's test config.
+# and Robolectric's test config, all in the build directory given as the first argument.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=() pkgs=()
@@ -27,6 +27,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     -J $T/generated-sources/r -F $T/resources.apk --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 cat > $T/test-classes/com/android/tools/test_config.properties <<END
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.apk
+android_resource_apk=$(realpath $T/resources.apk)
 android_custom_package=com.mivoza.aycr.android
 END
