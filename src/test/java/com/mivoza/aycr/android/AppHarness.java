@@ -116,4 +116,88 @@ public final class AppHarness {
     public static AppCompatActivity current() {
         return UiState.getInstance().getActivity();
     }
+
+    /** Taps the side menu row whose tag is given, as the user taps it in the drawer, and idles. */
+    public static void clickSideMenu(MainActivity main, String tag) {
+        android.widget.ListView menu = main.findViewById(com.mivoza.aycr.android.R.id.main_activity_navigation_drawer_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (tag.equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no side menu row " + tag);
+    }
+
+    /**
+     * Puts an issue in place as downloaded: its PDF from stubs/backend/data/pdf in the app's files
+     * under its id, and its entry (parsed from list XML) in the stored list.
+     */
+    public static com.mivoza.aycr.android.domain.Magazine downloaded(int id, String name, int issue, int year)
+            throws java.io.IOException {
+        java.io.File pdf = new java.io.File("stubs/backend/data/pdf/" + id + ".pdf");
+        java.nio.file.Files.copy(pdf.toPath(), current().getFileStreamPath(String.valueOf(id)).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        com.mivoza.aycr.android.domain.Magazine magazine = app.bookmark.XmlParser.parseMagazines(
+                "<magazin><item><id>" + id + "</id><name>" + name + "</name><ausgabe>" + issue + "</ausgabe><jahr>"
+                + year + "</jahr><dateigroesseMag>" + pdf.length() + "</dateigroesseMag></item></magazin>").get(0);
+        MagazineManager.getInstance().addMagazine(magazine);
+        return magazine;
+    }
+
+    /** Opens the issue through AppActions.openMagazine and starts the reader with the intent it sends. */
+    public static org.robolectric.android.controller.ActivityController<com.mivoza.aycr.android.ui.PdfViewerActivity>
+            openReader(com.mivoza.aycr.android.domain.Magazine magazine) {
+        AppCompatActivity from = current();
+        app.core.AppActions.getInstance().openMagazine(magazine);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.mivoza.aycr.android.ui.PdfViewerActivity.class.getName(),
+                intent.getComponent().getClassName());
+        return Robolectric.buildActivity(com.mivoza.aycr.android.ui.PdfViewerActivity.class, intent).setup();
+    }
+
+    /** Drags the seek bar to progress as a user does: the listener hears the drag and its end. */
+    public static void seek(android.widget.SeekBar bar, int progress) {
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the app with the credentials stored as an earlier login leaves them, so the main
+     * screen logs in by itself, and waits for that login.
+     */
+    public static MainActivity startLoggedIn(String user, String password) {
+        Intent launch = launchSplash();
+        app.bookmark.UserPrefs.setAccountUsername(user);
+        app.bookmark.UserPrefs.setAccountPassword(password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        idleUntil("the automatic login", () -> UiState.getInstance().isLoggedIn());
+        return main;
+    }
+
+    /** Scrolls the overview grid to the position, as the user does, and returns its cell. */
+    public static android.view.View gridCell(android.widget.GridView grid, int position) {
+        idleUntil("grid row " + position, () -> grid.getAdapter().getCount() > position);
+        grid.setSelection(position);
+        idleUntil("grid row " + position + " on screen", () -> grid.getChildCount() > 0
+                && grid.getFirstVisiblePosition() <= position && grid.getLastVisiblePosition() >= position);
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    /** The message of the newest dialog, which must be showing; taps its OK button as the user does. */
+    public static String confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("a dialog", dialog);
+        org.junit.Assert.assertTrue("the newest dialog is showing", dialog.isShowing());
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
 }

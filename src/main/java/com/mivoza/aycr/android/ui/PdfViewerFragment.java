@@ -285,10 +285,9 @@ public class PdfViewerFragment extends BaseFragment
                         returnPage = getLastVistitedPage(mCurrentPdfId);
                 }
 
-                changeOrientation(getResources().getConfiguration());
-                // Taken after changeOrientation, so in landscape an odd page already adjusted
-                // there is overwritten by returnPage.
+                // Taken before changeOrientation, so in landscape an odd page is adjusted there.
                 mPageNr = returnPage;
+                changeOrientation(getResources().getConfiguration());
                 goToPage(mPageNr);
                 // Must run after mTotalPageNumber is read, since the seek bar range depends on it.
                 initializePdfSeekBar();

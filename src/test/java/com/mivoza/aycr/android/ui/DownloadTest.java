@@ -1,0 +1,85 @@
+package com.mivoza.aycr.android.ui;
+
+import static com.mivoza.aycr.android.AppHarness.backend;
+import static com.mivoza.aycr.android.AppHarness.confirmDialog;
+import static com.mivoza.aycr.android.AppHarness.gridCell;
+import static com.mivoza.aycr.android.AppHarness.idleUntil;
+import static com.mivoza.aycr.android.AppHarness.offline;
+import static com.mivoza.aycr.android.AppHarness.startLoggedIn;
+import static com.mivoza.aycr.android.ui.OverviewTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.mivoza.aycr.android.R;
+import com.mivoza.aycr.android.domain.Magazine;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.bookmark.XmlParser;
+import app.core.AppActions;
+import app.core.MagazineManager;
+import app.core.UiState;
+
+/** Downloads from the overview grid while logged in with stored credentials. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Test
+    public void readButtonDownloadsTheIssueWithProgressInTheGrid() {
+        backend();
+        MainActivity main = startLoggedIn("leser", "lesen2024");
+        View cell = gridCell(main.findViewById(R.id.overview_fragment_gridView), 1);
+        View progress = cell.findViewById(R.id.cell_overview_fragment_progressBar);
+
+        cell.findViewById(R.id.cell_overview_fragment_button1).performClick();
+        idleUntil("the progress in the grid", () -> progress.getVisibility() == View.VISIBLE);
+        idleUntil("the download", () -> !UiState.getInstance().isDownloading(102));
+
+        assertEquals(new File("stubs/backend/data/pdf/102.pdf").length(), main.getFileStreamPath("102").length());
+        assertTrue(MagazineManager.getInstance().readDownloadedMagazines().getMagazineList().stream()
+                .anyMatch(m -> m.getIdent() == 102));
+        idleUntil("the read label", () -> "Lesen".equals(text(cell, R.id.cell_overview_fragment_button1)));
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    @Test
+    public void aRunningOrOfflineDownloadShowsItsDialog() {
+        backend();
+        MainActivity main = startLoggedIn("leser", "lesen2024");
+        GridView grid = main.findViewById(R.id.overview_fragment_gridView);
+        View read = gridCell(grid, 2).findViewById(R.id.cell_overview_fragment_button1);
+
+        read.performClick();
+        read.performClick();
+        assertEquals(main.getString(R.string.error_pdf_download_already_in_progress), confirmDialog());
+        idleUntil("the first download", () -> !UiState.getInstance().isDownloading(103));
+        assertTrue(main.getFileStreamPath("103").exists());
+
+        offline();
+        gridCell(grid, 3).findViewById(R.id.cell_overview_fragment_button1).performClick();
+        assertEquals(main.getString(R.string.error_no_connection), confirmDialog());
+        assertFalse(UiState.getInstance().isDownloading(104));
+    }
+
+    @Test
+    public void aDownloadShorterThanTheIssueIsDeleted() {
+        backend();
+        MainActivity main = startLoggedIn("leser", "lesen2024");
+        Magazine issue = XmlParser.parseMagazines("<magazin><item><id>104</id><name>Stadtleben</name>"
+                + "<dateigroesseMag>1000000</dateigroesseMag></item></magazin>").get(0);
+
+        AppActions.getInstance().openMagazine(issue);
+        idleUntil("the end of the download", () -> !UiState.getInstance().isDownloading(104));
+        assertEquals(main.getString(R.string.error_pdf_download_failed), confirmDialog());
+        assertFalse(main.getFileStreamPath("104").exists());
+        assertFalse(MagazineManager.getInstance().isDownloaded(104));
+    }
+}
