@@ -1,6 +1,8 @@
 package com.mivoza.aycr.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,21 +11,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.mivoza.aycr.android.domain.Magazine;
 import com.mivoza.aycr.android.ui.MainActivity;
+import com.mivoza.aycr.android.ui.PdfViewerActivity;
 import com.mivoza.aycr.android.ui.SplashActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.bookmark.UserPrefs;
+import app.bookmark.XmlParser;
+import app.core.AppActions;
 import app.core.MagazineManager;
 import app.core.UiState;
+
 import backend.MagazineServer;
 
 /**
@@ -119,7 +136,7 @@ public final class AppHarness {
 
     /** Taps the side menu row whose tag is given, as the user taps it in the drawer, and idles. */
     public static void clickSideMenu(MainActivity main, String tag) {
-        android.widget.ListView menu = main.findViewById(com.mivoza.aycr.android.R.id.main_activity_navigation_drawer_list);
+        ListView menu = main.findViewById(R.id.main_activity_navigation_drawer_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (tag.equals(menu.getAdapter().getItem(i))) {
                 menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
@@ -134,12 +151,12 @@ public final class AppHarness {
      * Puts an issue in place as downloaded: its PDF from stubs/backend/data/pdf in the app's files
      * under its id, and its entry (parsed from list XML) in the stored list.
      */
-    public static com.mivoza.aycr.android.domain.Magazine downloaded(int id, String name, int issue, int year)
-            throws java.io.IOException {
-        java.io.File pdf = new java.io.File("stubs/backend/data/pdf/" + id + ".pdf");
-        java.nio.file.Files.copy(pdf.toPath(), current().getFileStreamPath(String.valueOf(id)).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        com.mivoza.aycr.android.domain.Magazine magazine = app.bookmark.XmlParser.parseMagazines(
+    public static Magazine downloaded(int id, String name, int issue, int year)
+            throws IOException {
+        File pdf = new File("stubs/backend/data/pdf/" + id + ".pdf");
+        Files.copy(pdf.toPath(), current().getFileStreamPath(String.valueOf(id)).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        Magazine magazine = XmlParser.parseMagazines(
                 "<magazin><item><id>" + id + "</id><name>" + name + "</name><ausgabe>" + issue + "</ausgabe><jahr>"
                 + year + "</jahr><dateigroesseMag>" + pdf.length() + "</dateigroesseMag></item></magazin>").get(0);
         MagazineManager.getInstance().addMagazine(magazine);
@@ -147,19 +164,19 @@ public final class AppHarness {
     }
 
     /** Opens the issue through AppActions.openMagazine and starts the reader with the intent it sends. */
-    public static org.robolectric.android.controller.ActivityController<com.mivoza.aycr.android.ui.PdfViewerActivity>
-            openReader(com.mivoza.aycr.android.domain.Magazine magazine) {
+    public static ActivityController<PdfViewerActivity>
+            openReader(Magazine magazine) {
         AppCompatActivity from = current();
-        app.core.AppActions.getInstance().openMagazine(magazine);
+        AppActions.getInstance().openMagazine(magazine);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(com.mivoza.aycr.android.ui.PdfViewerActivity.class.getName(),
+        assertEquals(PdfViewerActivity.class.getName(),
                 intent.getComponent().getClassName());
-        return Robolectric.buildActivity(com.mivoza.aycr.android.ui.PdfViewerActivity.class, intent).setup();
+        return Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
     }
 
     /** Drags the seek bar to progress as a user does: the listener hears the drag and its end. */
-    public static void seek(android.widget.SeekBar bar, int progress) {
-        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+    public static void seek(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
         listener.onProgressChanged(bar, progress, true);
@@ -173,15 +190,15 @@ public final class AppHarness {
      */
     public static MainActivity startLoggedIn(String user, String password) {
         Intent launch = launchSplash();
-        app.bookmark.UserPrefs.setAccountUsername(user);
-        app.bookmark.UserPrefs.setAccountPassword(password);
+        UserPrefs.setAccountUsername(user);
+        UserPrefs.setAccountPassword(password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idleUntil("the automatic login", () -> UiState.getInstance().isLoggedIn());
         return main;
     }
 
     /** Scrolls the overview grid to the position, as the user does, and returns its cell. */
-    public static android.view.View gridCell(android.widget.GridView grid, int position) {
+    public static View gridCell(GridView grid, int position) {
         idleUntil("grid row " + position, () -> grid.getAdapter().getCount() > position);
         grid.setSelection(position);
         idleUntil("grid row " + position + " on screen", () -> grid.getChildCount() > 0
@@ -194,7 +211,7 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("a dialog", dialog);
-        org.junit.Assert.assertTrue("the newest dialog is showing", dialog.isShowing());
+        assertTrue("the newest dialog is showing", dialog.isShowing());
         String message = shadowOf(dialog).getMessage().toString();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
