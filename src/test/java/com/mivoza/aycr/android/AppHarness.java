@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.bookmark.UserPrefs;
@@ -132,6 +134,15 @@ public final class AppHarness {
     /** The activity the app works with now. */
     public static AppCompatActivity current() {
         return UiState.getInstance().getActivity();
+    }
+
+    /** Logs in as the user does: menu action_login, the login view's fields and its button. */
+    public static void logIn(MainActivity main, String user, String password) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_login));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_activity_loginView).getVisibility());
+        ((EditText) main.findViewById(R.id.loginView_username_editText)).setText(user);
+        ((EditText) main.findViewById(R.id.loginView_password_editText)).setText(password);
+        main.findViewById(R.id.loginView_login_button).performClick();
     }
 
     /** Taps the side menu row whose tag is given, as the user taps it in the drawer, and idles. */

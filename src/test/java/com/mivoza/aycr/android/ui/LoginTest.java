@@ -5,6 +5,7 @@ import static com.mivoza.aycr.android.AppHarness.downloaded;
 import static com.mivoza.aycr.android.AppHarness.gridCell;
 import static com.mivoza.aycr.android.AppHarness.idleUntil;
 import static com.mivoza.aycr.android.AppHarness.latestDialogMessage;
+import static com.mivoza.aycr.android.AppHarness.logIn;
 import static com.mivoza.aycr.android.AppHarness.startApp;
 import static com.mivoza.aycr.android.AppHarness.startLoggedIn;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -37,14 +37,6 @@ import app.core.UiState;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
-
-    private static void logIn(MainActivity main, String user, String password) {
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_login));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.main_activity_loginView).getVisibility());
-        ((EditText) main.findViewById(R.id.loginView_username_editText)).setText(user);
-        ((EditText) main.findViewById(R.id.loginView_password_editText)).setText(password);
-        main.findViewById(R.id.loginView_login_button).performClick();
-    }
 
     /** Options menu, side menu and login view as they are for the given login state. */
     private static void assertMenusFor(boolean loggedIn, MainActivity main) {

@@ -3,6 +3,7 @@ package com.mivoza.aycr.android.ui;
 import static com.mivoza.aycr.android.AppHarness.backend;
 import static com.mivoza.aycr.android.AppHarness.clickSideMenu;
 import static com.mivoza.aycr.android.AppHarness.idleUntil;
+import static com.mivoza.aycr.android.AppHarness.logIn;
 import static com.mivoza.aycr.android.AppHarness.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import app.core.AppActions;
 import app.core.UiState;
@@ -50,12 +48,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Alle Magazine", "Vorteile", "Hilfe", "Feedback", "AGB", "Datenschutz",
                 "Impressum"), rows(sideMenu));
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_login));
-        View login = main.findViewById(R.id.main_activity_loginView);
-        assertEquals(View.VISIBLE, login.getVisibility());
-        ((EditText) login.findViewById(R.id.loginView_username_editText)).setText("leser");
-        ((EditText) login.findViewById(R.id.loginView_password_editText)).setText("lesen2024");
-        login.findViewById(R.id.loginView_login_button).performClick();
+        logIn(main, "leser", "lesen2024");
         idleUntil("the login", () -> UiState.getInstance().isLoggedIn());
         assertEquals(Arrays.asList("Alle Magazine", "Geladene Magazine", "Hilfe", "Feedback", "AGB",
                 "Datenschutz", "Impressum"), rows(sideMenu));
