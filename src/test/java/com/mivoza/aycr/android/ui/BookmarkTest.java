@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,11 +29,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.bookmark.BookmarkManager;
 import app.core.MagazineManager;
 
+/** In native graphics, as the start command runs: the list decodes the saved thumbnail files. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookmarkTest {
 
     private PdfViewerActivity reader;
@@ -83,7 +87,8 @@ public class BookmarkTest {
         View row = list.getChildAt(0);
         assertEquals("Seite 2", ((TextView) row.findViewById(R.id.bookmark_text)).getText().toString());
         ImageView thumbnail = row.findViewById(R.id.bookmark_thumbnail);
-        assertEquals(209, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth()); // the file: half a page
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals("the file: half a page", List.of(209, 297), List.of(shown.getWidth(), shown.getHeight()));
 
         row.performClick();
         idle();

@@ -10,6 +10,7 @@ import static com.mivoza.aycr.android.ui.OverviewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -28,12 +29,12 @@ import app.core.AppActions;
 import app.core.MagazineManager;
 import app.core.UiState;
 
-/** Downloads from the overview grid while logged in with stored credentials. */
+/** Downloads from the overview grid while logged in with stored credentials; its first row is the current issue. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
     @Test
-    public void readButtonDownloadsTheIssueWithProgressInTheGrid() {
+    public void readButtonDownloadsTheCurrentIssueWithProgressInTheGridThenOpensIt() {
         backend();
         MainActivity main = startLoggedIn("leser", "lesen2024");
         View cell = gridCell(main.findViewById(R.id.overview_fragment_gridView), 1);
@@ -41,13 +42,17 @@ public class DownloadTest {
 
         cell.findViewById(R.id.cell_overview_fragment_button1).performClick();
         idleUntil("the progress in the grid", () -> progress.getVisibility() == View.VISIBLE);
-        idleUntil("the download", () -> !UiState.getInstance().isDownloading(102));
+        idleUntil("the download", () -> !UiState.getInstance().isDownloading(101));
 
-        assertEquals(new File("stubs/backend/data/pdf/102.pdf").length(), main.getFileStreamPath("102").length());
+        assertEquals(new File("stubs/backend/data/pdf/101.pdf").length(), main.getFileStreamPath("101").length());
         assertTrue(MagazineManager.getInstance().readDownloadedMagazines().getMagazineList().stream()
-                .anyMatch(m -> m.getIdent() == 102));
+                .anyMatch(m -> m.getIdent() == 101));
         idleUntil("the read label", () -> "Lesen".equals(text(cell, R.id.cell_overview_fragment_button1)));
         assertEquals(View.INVISIBLE, progress.getVisibility());
+
+        cell.findViewById(R.id.cell_overview_fragment_button1).performClick();
+        assertEquals(PdfViewerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -60,13 +65,13 @@ public class DownloadTest {
         read.performClick();
         read.performClick();
         assertEquals(main.getString(R.string.error_pdf_download_already_in_progress), confirmDialog());
-        idleUntil("the first download", () -> !UiState.getInstance().isDownloading(103));
-        assertTrue(main.getFileStreamPath("103").exists());
+        idleUntil("the first download", () -> !UiState.getInstance().isDownloading(102));
+        assertTrue(main.getFileStreamPath("102").exists());
 
         offline();
         gridCell(grid, 3).findViewById(R.id.cell_overview_fragment_button1).performClick();
         assertEquals(main.getString(R.string.error_no_connection), confirmDialog());
-        assertFalse(UiState.getInstance().isDownloading(104));
+        assertFalse(UiState.getInstance().isDownloading(103));
     }
 
     @Test

@@ -36,10 +36,10 @@ public class LargeOverviewTest {
 
         carousel.findViewHolderForAdapterPosition(2).itemView.performClick();
         idleUntil("the technology archive", () -> !MagazineManager.getInstance().getFileMagazines().isEmpty()
-                && MagazineManager.getInstance().getFileMagazines().get(0).getIdent() == 302);
+                && MagazineManager.getInstance().getFileMagazines().get(0).getIdent() == 301);
         View row = gridCell(grid, 0);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
         assertEquals("Technik Heute", text(row, R.id.cell_overview_fragment_title_textView));
-        assertEquals("1/2025", text(row, R.id.cell_overview_fragment_issue_textView));
+        assertEquals("2/2025", text(row, R.id.cell_overview_fragment_issue_textView));
     }
 }

@@ -45,9 +45,9 @@ public class OverviewTest {
         RecyclerView carousel = gridCell(grid, 0).findViewById(R.id.overview_fragment_magazine_recycler_view);
         assertEquals(3, carousel.getAdapter().getItemCount());
         View row = gridCell(grid, 1);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
         assertEquals("Stadtleben", text(row, R.id.cell_overview_fragment_title_textView));
-        assertEquals("11/2024", text(row, R.id.cell_overview_fragment_issue_textView));
+        assertEquals("12/2024", text(row, R.id.cell_overview_fragment_issue_textView));
         ImageView cover = row.findViewById(R.id.cell_overview_fragment_imageView);
         idleUntil("the cover", () -> ((BitmapDrawable) cover.getImageView().getDrawable()).getBitmap() != null);
 
@@ -56,10 +56,10 @@ public class OverviewTest {
         assertEquals("Gartenwelt", text(garden, R.id.magazineOverviewRecyclerCell_textView));
         garden.performClick();
         idleUntil("the garden archive", () -> !MagazineManager.getInstance().getFileMagazines().isEmpty()
-                && MagazineManager.getInstance().getFileMagazines().get(0).getIdent() == 202);
+                && MagazineManager.getInstance().getFileMagazines().get(0).getIdent() == 201);
         row = gridCell(grid, 1);
         assertEquals("Gartenwelt", text(row, R.id.cell_overview_fragment_title_textView));
-        assertEquals("3/2025", text(row, R.id.cell_overview_fragment_issue_textView));
+        assertEquals("4/2025", text(row, R.id.cell_overview_fragment_issue_textView));
     }
 
     @Test
