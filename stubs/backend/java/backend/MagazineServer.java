@@ -9,7 +9,8 @@
  *   GET /magazines                                online magazine list (XML <magazin><item>...)
  *   GET /archive/{archiv}                         archive list of one magazine, unknown -> 404
  *   GET /cover/{titelbildbig}                     cover PNG from covers/, unknown -> 404
- *   GET /login?user=..&password=..&device=..      checks users.properties, <user> XML answer
+ *   POST /login, body user=..&password=..&device=..  checks users.properties, <user> XML answer;
+ *                                                 by GET -> 405, so no password is ever in a URL
  *   GET /pdf/{id}?session=..&device=..            issue PDF; unissued session -> 403, unknown id -> 404
  *   GET /register/{months}                        HTML subscription page from abo.properties
  *
@@ -104,13 +105,16 @@ public final class MagazineServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
+            String[] parts = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
+            boolean login = parts.length == 1 && "login".equals(parts[0]);
+            String method = ex.getRequestMethod();
+            if (login ? !"POST".equals(method) : !"GET".equals(method) && !"HEAD".equals(method)) {
                 send(ex, 405, "text/plain; charset=utf-8", "Methode nicht erlaubt");
                 return;
             }
-            String[] parts = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
             String arg = parts.length == 2 ? parts[1] : null;
-            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            Map<String, String> query = query(login ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                    : ex.getRequestURI().getRawQuery());
             switch (parts.length + ":" + parts[0]) {
                 case "1:advantages" -> sendFile(ex, data.resolve("advantages.json"),
                         "application/json; charset=utf-8");

@@ -158,6 +158,10 @@ public class BookmarkManager {
                 LOGGER.error("Failed to decode file", e);
             bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         }
+        // the decoder answers a missing or undecodable file with null, not an exception
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        }
         return bitmap;
     }
 

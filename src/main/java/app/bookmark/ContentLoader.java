@@ -13,6 +13,7 @@ import app.support.DeviceId;
 import app.support.StringRequest;
 
 import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -190,8 +191,38 @@ public class ContentLoader {
         }
 
         if (uri != null) {
-            fetchString(String.format(AppConfig.loginUrl, encodedUser, encodedPassword, DeviceId.getDeviceId()), listener);
+            // The query part is sent as the POST body, so the password is in no URL, cache key or
+            // error message.
+            String[] urlAndQuery = AppConfig.loginUrl.split("\\?", 2);
+            postString(urlAndQuery[0], String.format(urlAndQuery[1], encodedUser, encodedPassword, DeviceId.getDeviceId()), listener);
         }
+    }
+
+    private void postString(final String url, final String body, final BookmarkListener listener) {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String data) {
+                listener.showTitle(data);
+            }
+        };
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                listener.addBookmark(new LoadException("Error loading String from server: " + url + " volleyError: " + volleyError.getMessage()));
+            }
+        };
+
+        requestQueue.add(new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
+            @Override
+            public byte[] getBody() {
+                return body.getBytes(StandardCharsets.UTF_8);
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+        });
     }
 
     private class DownloadRequest {
@@ -241,9 +272,9 @@ public class ContentLoader {
 
                     try {
                         bos = new BufferedOutputStream(new FileOutputStream(file));
-                        // closes the stream after writing; the finally block closes it again
-                        try (BufferedOutputStream out = bos) {
-                            is = httpResponse.getEntity().getContent();
+                        // closes both streams after reading; the finally block closes the file again
+                        try (BufferedOutputStream out = bos; InputStream in = httpResponse.getEntity().getContent()) {
+                            is = in;
                             int current = 0;
                             while ((bytesRead = is.read(buffer)) != -1) {
                                 bos.write(buffer, 0, bytesRead);
@@ -302,6 +333,8 @@ public class ContentLoader {
                     logger.error("Error writing pdf to File" + magazine.getPageCount());
                 }
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }

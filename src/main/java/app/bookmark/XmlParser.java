@@ -7,6 +7,7 @@ import com.mivoza.aycr.android.domain.RootElement;
 import app.support.DateTransform;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -81,7 +82,7 @@ public class XmlParser {
         return root;
     }
 
-    public static void writeToFile(Object o, File file) {
+    public static void writeToFile(Object o, File file) throws IOException {
         Serializer serializer = new Persister();
 
 
@@ -91,6 +92,7 @@ public class XmlParser {
             if (logger.isErrorEnabled()) {
                 logger.error("Failed to write object", e);
             }
+            throw new IOException("Failed to write object", e);
         }
     }
 }

@@ -211,7 +211,8 @@ public final class AppActions {
         // dialog is already displayed
         return;
       }
-      // The builder is created once, bound to the activity current at that time.
+      // The builder is created once, bound to the activity current at that time; UiState drops it
+      // when another activity becomes current.
       if (MagazineManager.getInstance().getDialogBuilder() == null) {
         MagazineManager.getInstance().setDialogBuilder(new AlertDialog.Builder(UiState.getInstance().getActivity()));
       }

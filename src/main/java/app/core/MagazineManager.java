@@ -18,6 +18,7 @@ import com.mivoza.aycr.android.domain.Magazine;
 import com.mivoza.aycr.android.domain.RootElement;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -62,7 +63,7 @@ public class MagazineManager {
     }
 
     private boolean saveMagazine(Magazine magazine) {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         FileInputStream fis = null;
         BufferedInputStream bis = null;
         RootElement rootElement;
@@ -78,15 +79,16 @@ public class MagazineManager {
                 bis = new BufferedInputStream(fis);
                 // Each chunk is sized to what the stream reports as available, capped at 1024
                 // bytes; the loop stops when a read returns 0 or -1, so an empty file yields an
-                // empty string.
+                // empty string. The bytes are decoded once at the end, so a character split
+                // between two chunks stays whole.
                 byte[] b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                 int i = bis.read(b);
                 while (i > 0) {
-                    sb.append(new String(b, StandardCharsets.UTF_8));
+                    sb.write(b, 0, i);
                     b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                     i = bis.read(b);
                 }
-                rootElement = XmlParser.parseRootElement(sb.toString());
+                rootElement = XmlParser.parseRootElement(new String(sb.toByteArray(), StandardCharsets.UTF_8));
             } else {
                 rootElement = new RootElement();
             }
@@ -96,7 +98,7 @@ public class MagazineManager {
             // changed copy replaces the stored one instead of sitting beside it.
             for (int i=0; i<rootElement.getMagazineList().size(); i++) {
                 if (magazine.getIdent() == rootElement.getMagazineList().get(i).getIdent()) {
-                    rootElement.getMagazineList().remove(i);
+                    rootElement.getMagazineList().remove(i--);
                 }
             }
             rootElement.getMagazineList().add(magazine);
@@ -204,7 +206,8 @@ public class MagazineManager {
                 }
                 UiState.getInstance().hideProgressDialog();
                 // Only one error dialog is shown at a time; a new error is dropped while the
-                // previous one is still visible. The builder is created once and reused.
+                // previous one is still visible. The builder is created once and reused until
+                // another activity becomes current.
                 if (dialog == null || !dialog.isShowing()) {
                     if (dialogBuilder == null) {
                         dialogBuilder = new AlertDialog.Builder(UiState.getInstance().getActivity());
@@ -267,7 +270,7 @@ public class MagazineManager {
     public RootElement readDownloadedMagazines() {
         FileInputStream fis = null;
         BufferedInputStream bis = null;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         RootElement rootElement = null;
         try {
             if (UiState.getInstance().getActivity().getFileStreamPath("downloaded-magazines").exists()) {
@@ -277,11 +280,11 @@ public class MagazineManager {
                 byte[] b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                 int i = bis.read(b);
                 while (i > 0) {
-                    sb.append(new String(b, StandardCharsets.UTF_8));
+                    sb.write(b, 0, i);
                     b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                     i = bis.read(b);
                 }
-                rootElement = XmlParser.parseRootElement(sb.toString());
+                rootElement = XmlParser.parseRootElement(new String(sb.toByteArray(), StandardCharsets.UTF_8));
             }
         } catch (FileNotFoundException e) {
             if (log.isErrorEnabled()) {
@@ -323,7 +326,7 @@ public class MagazineManager {
      * written. Returns false on I/O errors or when a stream fails to close.
      */
     public boolean removeMagazineFromFile(Magazine magazine) {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         FileInputStream fis = null;
         BufferedInputStream bis = null;
         RootElement rootElement;
@@ -338,11 +341,11 @@ public class MagazineManager {
                 byte[] b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                 int i = bis.read(b);
                 while (i > 0) {
-                    sb.append(new String(b, StandardCharsets.UTF_8));
+                    sb.write(b, 0, i);
                     b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                     i = bis.read(b);
                 }
-                rootElement = XmlParser.parseRootElement(sb.toString());
+                rootElement = XmlParser.parseRootElement(new String(sb.toByteArray(), StandardCharsets.UTF_8));
             } else {
                 rootElement = new RootElement();
             }
@@ -353,7 +356,7 @@ public class MagazineManager {
 
             for (int i = 0; i< rootElement.getMagazineList().size(); i++) {
                 if (magazine.getIdent() == rootElement.getMagazineList().get(i).getIdent()) {
-                    rootElement.getMagazineList().remove(i);
+                    rootElement.getMagazineList().remove(i--);
                 }
             }
             if (log.isInfoEnabled()) {
@@ -407,7 +410,7 @@ public class MagazineManager {
 
         while(i < magazines.size()) {
             if (magazine.getIdent() == magazines.get(i).getIdent()) {
-                magazines.remove(i);
+                magazines.remove(i--);
                 // The stored file is removed with the last magazine so it does not outlive the
                 // in-memory list.
                 if (magazines.size() == 0) {
@@ -477,6 +480,9 @@ public class MagazineManager {
                 dialog = dialogBuilder.create();
                 dialog.show();
             }
+            if (loadListener != null) {
+                loadListener.didFinishLoadingWithError();
+            }
         }
     }
 
@@ -529,7 +535,7 @@ public class MagazineManager {
      * the file and in memory.
      */
     public boolean addMagazine(Magazine magazine) {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         FileInputStream fis = null;
         BufferedInputStream bis = null;
         RootElement rootElement;
@@ -543,11 +549,11 @@ public class MagazineManager {
                 byte[] b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                 int i = bis.read(b);
                 while (i > 0) {
-                    sb.append(new String(b, StandardCharsets.UTF_8));
+                    sb.write(b, 0, i);
                     b = new byte[bis.available() > 1024 ? 1024 : bis.available()];
                     i = bis.read(b);
                 }
-                rootElement = XmlParser.parseRootElement(sb.toString());
+                rootElement = XmlParser.parseRootElement(new String(sb.toByteArray(), StandardCharsets.UTF_8));
             } else {
                 rootElement = new RootElement();
             }
@@ -760,8 +766,9 @@ public class MagazineManager {
                         dialog = dialogBuilder.create();
                         dialog.show();
                     }
-
-
+                    if (callback != null) {
+                        callback.didFinishLoadingWithError();
+                    }
                 }
             });
         }

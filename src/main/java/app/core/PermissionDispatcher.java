@@ -27,6 +27,13 @@ public final class PermissionDispatcher {
 	}
 
 	/**
+	 * Registers the callback that hears the result of the request with this code.
+	 */
+	public void registerCallback(final int requestCode, final PermissionCallback callback) {
+		callbacks.put(requestCode, callback);
+	}
+
+	/**
 	 * result is the request code used to look up the callback; codes with no callback are ignored.
 	 */
 	public void dispatchPermissionResult(final int result, final String[] permissions, final int[] grantResults) {

@@ -124,6 +124,11 @@ public final class UiState {
 	}
 
 	public void setActivity(final AppCompatActivity activity) {
+		// Dialogs cached by MagazineManager belong to the previous activity's window, so another
+		// activity gets new ones.
+		if (this.activity != null && this.activity != activity) {
+			MagazineManager.getInstance().resetDialogs();
+		}
 		this.activity = activity;
 	}
 

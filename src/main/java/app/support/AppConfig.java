@@ -76,6 +76,14 @@ public class AppConfig {
                 LOG.debug("Failed to open microlog property file");
             }
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // On a failed asset read the URL fields stay null, while screen metrics and titles are

@@ -50,8 +50,7 @@ public class PdfLinkAnnotator {
     private float[] getPageBounds(Page page, int index) {
         float[] rect = new float[4];
         page.y(index, rect);
-        // An all-zero box falls back to the previous character index, which is the case for the
-        // end index.
+        // An all-zero box, such as that of a space, falls back to the previous character index.
         if (Arrays.equals(rect, new float[]{0, 0, 0, 0})) {
             page.y(index - 1, rect);
         }
@@ -89,7 +88,8 @@ public class PdfLinkAnnotator {
      */
     AnnotRect toRect(AnnotString annot, Page page) {
         float[] startBounds = getPageBounds(page, annot.startIndex);
-        float[] endBounds = getPageBounds(page, annot.endIndex);
+        // endIndex is exclusive, so the last character of the link is the one before it
+        float[] endBounds = getPageBounds(page, annot.endIndex - 1);
 
         AnnotRect rect = new AnnotRect(
                 startBounds,

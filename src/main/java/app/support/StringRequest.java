@@ -18,6 +18,10 @@ public class StringRequest extends b.a.a.t.i {
         super(url, listener, errorListener);
     }
 
+    public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+    }
+
     /**
      * Decodes a String network response as UTF-8 before we deliver it.
      *

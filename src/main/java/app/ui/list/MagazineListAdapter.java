@@ -130,7 +130,6 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 		// The header view is inflated only once and kept in cachedView; the convertView passed in
 		// is ignored so the carousel and its adapter survive scrolling.
 		if (getItemViewType(position) == 1) {
-			onComplete();
 			// The header cell is built once and reused afterwards
 			convertView = cachedView;
 			if (cachedView == null) {
@@ -211,9 +210,6 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 				CellHolder cellHolder;
 
 				View cellView = null;
-				if (!AppConfig.isLargeScreen) {
-					this.onComplete();
-				}
 
 				/*
 				This is just to avoid many view lookups if we can re-use the views
@@ -395,7 +391,10 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 		if (magazines == null)
 			magazines = new ArrayList<Magazine>();
 		else {
-			magazines.clear();
+			// A new list, since after a load the field holds the manager's shared file list; the
+			// grid is told that its rows are gone.
+			magazines = new ArrayList<Magazine>();
+			notifyDataSetChanged();
 		}
 
 		// When the online list is not yet loaded it is fetched first, and the archive file is
@@ -411,7 +410,11 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 							// same name below refers to the online magazines for the carousel.
 							magazines = (ArrayList<Magazine>) MagazineManager.getInstance().getFileMagazines();
 							ArrayList<Magazine> magazines = (ArrayList<Magazine>) MagazineManager.getInstance().getOnlineMagazines();
-							magazineAdapter.setMagazines(magazines);
+							// null while no header cell has built the carousel; it is built with the
+							// current online list then
+							if (magazineAdapter != null) {
+								magazineAdapter.setMagazines(magazines);
+							}
 							UiState.getInstance().hideProgressDialog();
 						}
 
@@ -441,7 +444,9 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 				public void didFinishLoading() {
 					magazines = (ArrayList<Magazine>) MagazineManager.getInstance().getFileMagazines();
 					ArrayList<Magazine> magazines = (ArrayList<Magazine>) MagazineManager.getInstance().getOnlineMagazines();
-					magazineAdapter.setMagazines(magazines);
+					if (magazineAdapter != null) {
+						magazineAdapter.setMagazines(magazines);
+					}
 					UiState.getInstance().hideProgressDialog();
 				}
 

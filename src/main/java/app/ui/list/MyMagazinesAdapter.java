@@ -141,9 +141,7 @@ public class MyMagazinesAdapter extends BaseAdapter implements AdapterView.OnIte
             stampImageView.setImageResource(R.drawable.banderole_unread);
         }
 
-        // Checks the small image for null but then uses the big image, whose length() throws if
-        // only the big one is null.
-        if (magazine.getTitleImage() != null && magazine.getTitleImageBig().length() > 0) {
+        if (magazine.getTitleImageBig() != null && magazine.getTitleImageBig().length() > 0) {
             thumbnail.setImageWithName(magazine.getTitleImageBig(), AppConfig.itemWidth, AppConfig.itemHeight);
         } else {
             thumbnail.setNoImage(AppConfig.itemWidth, AppConfig.itemHeight);

@@ -66,6 +66,12 @@ public final class AppHarness {
         }
     }
 
+    /** Stops the backend stand-in, so that requests to it fail; backend() starts it again. */
+    public static synchronized void backendDown() {
+        server.stop();
+        server = null;
+    }
+
     /** Runs the main looper, advancing its clock, until the condition holds (10 s at most). */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -169,7 +175,9 @@ public final class AppHarness {
                 StandardCopyOption.REPLACE_EXISTING);
         Magazine magazine = XmlParser.parseMagazines(
                 "<magazin><item><id>" + id + "</id><name>" + name + "</name><ausgabe>" + issue + "</ausgabe><jahr>"
-                + year + "</jahr><dateigroesseMag>" + pdf.length() + "</dateigroesseMag></item></magazin>").get(0);
+                + year + "</jahr><dateigroesseMag>" + pdf.length() + "</dateigroesseMag>"
+                // a small title image only, as a list may give it
+                + "<titelbild>cover-" + id + ".png</titelbild></item></magazin>").get(0);
         MagazineManager.getInstance().addMagazine(magazine);
         return magazine;
     }

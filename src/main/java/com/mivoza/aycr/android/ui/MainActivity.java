@@ -184,10 +184,10 @@ public class MainActivity extends AppCompatActivity {
                         });
                     } else {
                         // There was some problem, log the error.
-                        Log.e(MainActivity.this.getClass().getSimpleName(), task.getException().getMessage());
+                        Log.e(MainActivity.this.getClass().getSimpleName(), String.valueOf(task.getException().getMessage()));
                     }
                 } catch (Exception e) {
-                    Log.e(this.getClass().getSimpleName(), e.getMessage());
+                    Log.e(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
                 }
 
             }

@@ -86,6 +86,7 @@ public class PdfViewerFragment extends BaseFragment
                                 mPdfReader.PDFSetView(6);
                         }
                         mChangedOrientation = true;
+                        mPreviousOrientation = orientation;
                 }
         }
 
@@ -136,9 +137,8 @@ public class PdfViewerFragment extends BaseFragment
         private void goToPage(int pageNr)
         {
                 if (mPdfReader != null && mDocument != null) {
-                        // Allows pageNr equal to the page count, one past the last zero based
-                        // index.
-                        if (mTotalPageNumber >= pageNr) {
+                        // Only pages below the page count exist; the index is zero based.
+                        if (mTotalPageNumber > pageNr) {
                                 mPdfReader.PDFGotoPage(pageNr);
                         }
                 }
@@ -318,7 +318,7 @@ public class PdfViewerFragment extends BaseFragment
                         mDocument.d();
                 }
                 // Remembered so the next resume only switches view mode when the orientation
-                // really changed.
+                // really changed; changeOrientation remembers it too.
                 mPreviousOrientation = getResources().getConfiguration().orientation;
                 Global.d();
         }
@@ -369,8 +369,11 @@ public class PdfViewerFragment extends BaseFragment
                                         mPageNr = index;
                                 }
                                 else if (mPageNr != index) {
-                                        // While a seek bar jump is pending, events for other pages
-                                        // are dropped so the target page is not overwritten.
+                                        // While a seek bar jump is pending, an event for another
+                                        // page is dropped so the target page is not overwritten;
+                                        // it ends the wait, since the reader may not report the
+                                        // target page itself.
+                                        mHasPageChangedFromSeekbar = false;
                                         return;
                                 }
                                 mPageSeekBar.setProgress(index);

@@ -33,6 +33,8 @@ public class LargeOverviewTest {
         RecyclerView carousel = main.findViewById(R.id.overview_fragment_magazine_recycler_view);
         GridView grid = main.findViewById(R.id.overview_fragment_gridView);
         idleUntil("the carousel", () -> carousel.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(main.getString(R.string.offer_info12), text(main.findViewById(R.id.overview_first_offer_button),
+                R.id.offer_info_text_view));
 
         carousel.findViewHolderForAdapterPosition(2).itemView.performClick();
         idleUntil("the technology archive", () -> !MagazineManager.getInstance().getFileMagazines().isEmpty()

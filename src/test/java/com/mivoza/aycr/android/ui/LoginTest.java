@@ -1,6 +1,7 @@
 package com.mivoza.aycr.android.ui;
 
 import static com.mivoza.aycr.android.AppHarness.backend;
+import static com.mivoza.aycr.android.AppHarness.backendDown;
 import static com.mivoza.aycr.android.AppHarness.downloaded;
 import static com.mivoza.aycr.android.AppHarness.gridCell;
 import static com.mivoza.aycr.android.AppHarness.idleUntil;
@@ -47,6 +48,20 @@ public class LoginTest {
         ListView sideMenu = main.findViewById(R.id.main_activity_navigation_drawer_list);
         assertEquals(main.getResources().getStringArray(loggedIn ? R.array.side_menu_items_logged_in
                 : R.array.side_menu_items_logged_off).length, sideMenu.getAdapter().getCount());
+    }
+
+    @Test
+    public void a_aLoginRequestThatFailsShowsItsDialogAndKeepsNoCredentials() {
+        backend();
+        MainActivity main = startApp();
+        backendDown();
+        logIn(main, "leser", "lesen2024");
+        idleUntil("the failure", () -> latestDialogMessage() != null);
+
+        assertEquals(main.getString(R.string.error_loggin_failed), latestDialogMessage());
+        assertFalse(UiState.getInstance().isLoggedIn());
+        assertEquals("", UserPrefs.getAccountUsername());
+        assertEquals("", UserPrefs.getAccountPassword());
     }
 
     @Test

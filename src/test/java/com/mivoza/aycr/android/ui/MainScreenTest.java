@@ -11,6 +11,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.callback.PermissionCallback;
 import app.core.AppActions;
+import app.core.PermissionDispatcher;
 import app.core.UiState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,30 @@ public class MainScreenTest {
 
         assertSame(shown, UiState.getInstance().getFragment());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPermissionResultReachesTheCallbackRegisteredForItsCode() {
+        backend();
+        MainActivity main = startApp();
+        List<String> heard = new ArrayList<>();
+        PermissionDispatcher.getInstance().registerCallback(7, new PermissionCallback() {
+            @Override
+            public void onGranted(String[] permissions, int[] grantResults) {
+                heard.add("granted " + permissions[0]);
+            }
+
+            @Override
+            public void onDenied(String[] permissions, int[] grantResults) {
+                heard.add("denied " + permissions[0]);
+            }
+        });
+
+        String[] camera = {Manifest.permission.CAMERA};
+        main.onRequestPermissionsResult(7, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(7, camera, new int[] {PackageManager.PERMISSION_DENIED});
+        main.onRequestPermissionsResult(8, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of("granted " + camera[0], "denied " + camera[0]), heard);
     }
 
     /** The texts the drawer rows show, once the list is laid out. */

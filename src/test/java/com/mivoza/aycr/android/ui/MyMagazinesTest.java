@@ -114,6 +114,25 @@ public class MyMagazinesTest {
     }
 
     @Test
+    public void aStoredListLongerThanOneReadKeepsItsUmlauts() throws IOException {
+        backend();
+        startLoggedIn("leser", "lesen2024");
+        MagazineManager.getInstance().getMagazines().clear();
+        // the stored list reaches 1824 bytes, with the "ü" of "Süden" on the first 1024 bytes' edge
+        List<String> names = List.of("Gärten für Anfänger und Fortgeschrittene", "Küchenträume aus aller Welt",
+                "Bücher über Bäume und Sträucher", "Höfe und Häuser im Süden", "Grüße aus Österreich",
+                "Frühstück im Grünen");
+        int[] ids = {201, 202, 203, 204, 301, 302};
+        for (int i = 0; i < names.size(); i++) {
+            downloaded(ids[i], names.get(i), i + 1, 2025);
+        }
+
+        List<String> stored = new ArrayList<>();
+        MagazineManager.getInstance().readDownloadedMagazines().getMagazineList().forEach(m -> stored.add(m.getName()));
+        assertEquals(names, stored);
+    }
+
+    @Test
     public void deleteAsksFirstAndTheLastDeleteShowsTheEmptyLabel() throws IOException {
         openMyMagazines();
         TextView empty = main.findViewById(R.id.my_magazines_empty_text_view);

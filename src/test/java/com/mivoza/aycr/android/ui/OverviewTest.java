@@ -7,9 +7,12 @@ import static com.mivoza.aycr.android.AppHarness.idleUntil;
 import static com.mivoza.aycr.android.AppHarness.offline;
 import static com.mivoza.aycr.android.AppHarness.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -18,7 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivoza.aycr.android.R;
+import com.mivoza.aycr.android.domain.Magazine;
 import com.mivoza.aycr.android.ui.customized.ImageView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import app.core.MagazineManager;
 import app.core.UiState;
+import app.ui.list.MagazineListAdapter;
 
 /** The overview on a phone, logged off: carousel in the grid's header cell, archive rows, offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,46 @@ public class OverviewTest {
         row = gridCell(grid, 1);
         assertEquals("Gartenwelt", text(row, R.id.cell_overview_fragment_title_textView));
         assertEquals("4/2025", text(row, R.id.cell_overview_fragment_issue_textView));
+
+        // building a cell leaves the grid's data as it is
+        int[] changes = new int[1];
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        assertEquals(0, changes[0]);
+    }
+
+    @Test
+    public void anArchiveLoadedBeforeTheHeaderCellIsBuiltFillsTheRows() {
+        backend();
+        MainActivity main = startApp();
+
+        MagazineListAdapter adapter = new MagazineListAdapter(main);
+        idleUntil("the archive rows", () -> adapter.getCount() > 1);
+        assertEquals("Stadtleben", ((Magazine) adapter.getItem(1)).getName());
+    }
+
+    @Test
+    public void aCoverAskedForEarlierDoesNotShowUnderANewerName() throws InterruptedException {
+        backend();
+        MainActivity main = startApp();
+        ImageView cover = new ImageView(main);
+
+        cover.setImageWithName("cover-101.png", 90, 120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        cover.setImageWithName("cover-102.png", 90, 120);
+        // the first cover's answer arrives while the second one waits for its turn
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.INVISIBLE, cover.getImageView().getVisibility());
+        idleUntil("the second cover", () -> cover.getImageView().getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -68,6 +115,8 @@ public class OverviewTest {
         MainActivity main = startApp();
         View header = gridCell(main.findViewById(R.id.overview_fragment_gridView), 0);
 
+        // the compact phone layout, which has no info line
+        assertNull(header.findViewById(R.id.offer_info_text_view));
         header.findViewById(R.id.overview_first_offer_button).performClick();
         idleUntil("the register page", () -> UiState.getInstance().getFragment() instanceof RegisterFragment);
         WebView page = main.findViewById(R.id.register_webview);

@@ -21,8 +21,10 @@ import com.mivoza.aycr.android.R;
 import com.mivoza.aycr.android.domain.Magazine;
 import com.radaee.pdf.Document;
 import com.radaee.pdf.Page;
+import com.radaee.reader.PDFLayoutView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,7 +102,7 @@ public class PdfViewerTest {
     }
 
     @Test
-    public void landscapeMovesAnOddPageBackOne() throws IOException {
+    public void landscapeMovesAnOddPageBackOneAndPortraitSwitchesTheViewModeBack() throws Exception {
         start();
         seekTo(1);
         RuntimeEnvironment.setQualifiers("+land");
@@ -114,6 +116,19 @@ public class PdfViewerTest {
         controller.pause().stop().destroy();
         open();
         assertEquals("3 / 4", counter());
+        assertEquals(4, viewMode());
+
+        // back to portrait while the reader stays open
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(6, viewMode());
+    }
+
+    /** The view mode the reader was last given (the PDF SDK stand-in only remembers it). */
+    private int viewMode() throws ReflectiveOperationException {
+        Field mode = PDFLayoutView.class.getDeclaredField("viewMode");
+        mode.setAccessible(true);
+        return mode.getInt(reader.findViewById(R.id.pdf_reader));
     }
 
     @Test

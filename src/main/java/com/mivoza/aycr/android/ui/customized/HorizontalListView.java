@@ -203,9 +203,9 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnT
             break;
         case MotionEvent.ACTION_UP:
         {
-            // A tap counts as a click only if it lasts under 150 ms and moves less than 25 pixels
-            // horizontally; longer or wider gestures fall through so the scroll view can scroll.
-            if (mOnItemClickListener != null && (System.currentTimeMillis() - mStartClickEventTime) < 150 && Math.abs(motionEvent.getX() - mStartPosition) < 25f)
+            // A tap counts as a click only if there are items, it lasts under 150 ms and moves less
+            // than 25 pixels horizontally; longer or wider gestures fall through so the scroll view can scroll.
+            if (mOnItemClickListener != null && !mViewList.isEmpty() && (System.currentTimeMillis() - mStartClickEventTime) < 150 && Math.abs(motionEvent.getX() - mStartPosition) < 25f)
             {
                 int position = calculateItemClicked(motionEvent.getX());
                 // Clamps the computed index into the list, since a tap past the last item or a
@@ -242,7 +242,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnT
         // When the item lies to the right, scroll so it ends at the right screen edge with 5
         // pixels spare; otherwise align its left edge with the left edge of the screen.
         if (position2 > getScrollX())
-            scrollPosition = position2 - (AppConfig.screenWidth - mWidth + 5);
+            scrollPosition = position2 - (AppConfig.screenWidth - mWidth - 5);
         else
             scrollPosition = position2;
         // Posted so the scroll runs after any pending layout has finished.

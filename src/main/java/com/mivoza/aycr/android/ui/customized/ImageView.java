@@ -111,7 +111,28 @@ public class ImageView extends RelativeLayout implements ImageLoadListener
         @Override
         public void run()
         {
-            ContentLoader.getInstance().loadPageImage(mImageName, ImageView.this);
+            // The answer is only shown while this view still wants the image it asked for.
+            final String imageName = mImageName;
+            ContentLoader.getInstance().loadPageImage(imageName, new ImageLoadListener()
+            {
+                @Override
+                public void didFinishLoadingImage(Bitmap bm)
+                {
+                    if (imageName.equals(mImageName))
+                    {
+                        ImageView.this.didFinishLoadingImage(bm);
+                    }
+                }
+
+                @Override
+                public void didFinishedWithError(Exception e)
+                {
+                    if (imageName.equals(mImageName))
+                    {
+                        ImageView.this.didFinishedWithError(e);
+                    }
+                }
+            });
         }
 
     };
@@ -207,7 +228,11 @@ public class ImageView extends RelativeLayout implements ImageLoadListener
         {
             mImageView.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
         }
-        mImageView.setVisibility(INVISIBLE);
+        // the white placeholder shows, with no earlier image on it; a later call with that
+        // image's name loads it again
+        mImageName = null;
+        mImageView.setImageBitmap(null);
+        mImageView.setVisibility(VISIBLE);
         mProgressBar.setVisibility(INVISIBLE);
 
     }

@@ -123,6 +123,14 @@ public class LoginView extends RelativeLayout
             @Override
             public void didFinishLoadingWithError()
             {
+                // A login tapped in the showing view saved its credentials before the request, so
+                // they are removed again; an automatic login keeps the stored ones for the next
+                // start.
+                if (getVisibility() == VISIBLE)
+                {
+                    UserPrefs.clearAccountPassword();
+                    UserPrefs.clearAccountUsername();
+                }
                 UiState.getInstance().hideProgressDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setMessage(mContext.getString(R.string.error_loggin_failed)).setPositiveButton(android.R.string.ok, null);

@@ -62,9 +62,9 @@ public class OfferButtonView extends RelativeLayout
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layoutId = R.layout.view_offer_button;
 
-        // The phone layout is chosen only when both screen flags are set; otherwise the default
+        // The phone layout is chosen on small screens that are not large; otherwise the default
         // layout is used.
-        if (AppConfig.isLargeScreen && AppConfig.isSmallScreen)
+        if (!AppConfig.isLargeScreen && AppConfig.isSmallScreen)
         {
             layoutId = R.layout.view_offer_button_phone;
         }

@@ -46,10 +46,11 @@ public class HorizontalListViewTest {
         assertTrue(list.isVisible(3));
         assertFalse(list.isVisible(4));
 
-        // An item to the right ends at the right edge, one to the left starts at the left edge.
+        // An item to the right ends 5 pixels inside the right edge (the last one at the edge, where
+        // the row ends), one to the left starts at the left edge.
         list.scrollTo(9);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(675, list.getScrollX());
+        assertEquals(680, list.getScrollX());
         assertTrue(list.isVisible(9));
         assertFalse(list.isVisible(6));
         tap(list, 30, 30);
@@ -61,7 +62,7 @@ public class HorizontalListViewTest {
     }
 
     @Test
-    public void onlyAShortStillTouchIsATapAndATapPastTheEndIsTheLastItem() throws InterruptedException {
+    public void onlyAShortStillTouchIsATapAndATapPastTheEndIsTheLastItemIfAny() throws InterruptedException {
         HorizontalListView list = show(3);
 
         tap(list, 50, 150);
@@ -71,6 +72,9 @@ public class HorizontalListViewTest {
         assertTrue(clicks.isEmpty());
 
         tap(list, 310, 310);
+        assertEquals(List.of(2), clicks);
+
+        tap(show(0), 50, 50);
         assertEquals(List.of(2), clicks);
     }
 
