@@ -156,9 +156,10 @@ public class BookmarkManager {
         } catch (Exception e) {
             if (LOGGER.isErrorEnabled())
                 LOGGER.error("Failed to decode file", e);
-            bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+            bitmap = null;
         }
-        // the decoder answers a missing or undecodable file with null, not an exception
+        // a failed decode, and a missing or undecodable file (which the decoder answers with
+        // null), get the blank fallback
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         }

@@ -204,7 +204,8 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnT
         case MotionEvent.ACTION_UP:
         {
             // A tap counts as a click only if there are items, it lasts under 150 ms and moves less
-            // than 25 pixels horizontally; longer or wider gestures fall through so the scroll view can scroll.
+            // than 25 pixels horizontally; longer or wider gestures fall through so the scroll view
+            // can scroll.
             if (mOnItemClickListener != null && !mViewList.isEmpty() && (System.currentTimeMillis() - mStartClickEventTime) < 150 && Math.abs(motionEvent.getX() - mStartPosition) < 25f)
             {
                 int position = calculateItemClicked(motionEvent.getX());
