@@ -10,9 +10,7 @@ import java.nio.charset.StandardCharsets;
  * Overrides only the parsing step so the body is always decoded as UTF-8, whatever charset the
  * headers name.
  */
-public class StringRequest extends b.a.a.t.i {
-
-
+public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
     public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
