@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.callback.BookmarkListener;
+import app.callback.StringLoadListener;
 import app.callback.ImageLoadListener;
-import app.callback.ViewerView;
+import app.callback.DownloadListener;
 import app.core.UiState;
 import app.support.AppConfig;
 import app.support.DeviceId;
@@ -103,24 +103,24 @@ public class ContentLoader {
 
     }
 
-    private void startDownload(final String url, final ViewerView magazine) {
-        new PdfDownloadTask().execute(new DownloadRequest(magazine, url));
+    private void startDownload(final String url, final DownloadListener listener) {
+        new PdfDownloadTask().execute(new DownloadRequest(listener, url));
     }
 
-    private void fetchString(final String url, final BookmarkListener listener) {
+    private void fetchString(final String url, final StringLoadListener listener) {
 
         //if Network Available load from Network else Load from Cache
         if (UiState.getInstance().isNetworkAvailable()) {
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String data) {
-                    listener.showTitle(data);
+                    listener.didFinishLoadingString(data);
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    listener.addBookmark(new LoadException("Error loading String from server: " + url + " volleyError: " + volleyError.getMessage()));
+                    listener.didFinishedWithError(new LoadException("Error loading String from server: " + url + " volleyError: " + volleyError.getMessage()));
                 }
             };
 
@@ -129,10 +129,10 @@ public class ContentLoader {
         } else {
             byte[] cachedData = getInstance().getCachedBytes(url);
             if (cachedData == null) {
-                listener.addBookmark(new LoadException("no connection"));
+                listener.didFinishedWithError(new LoadException("no connection"));
             } else {
                 String data = new String(cachedData, StandardCharsets.UTF_8);
-                listener.showTitle(data);
+                listener.didFinishLoadingString(data);
             }
         }
     }
@@ -150,28 +150,28 @@ public class ContentLoader {
         return instance;
     }
 
-    public void fetchMagazineList(BookmarkListener listener) {
+    public void fetchAdvantages(StringLoadListener listener) {
         fetchString(AppConfig.advantagesUrl, listener);
     }
 
-    public void fetchLoginStatus(BookmarkListener listener) {
+    public void fetchMagazineList(StringLoadListener listener) {
         fetchString(AppConfig.magazineListUrl, listener);
     }
 
-    public void loadPageImage(final String page, final ImageLoadListener listener) {
-        loadImage(String.format(AppConfig.coverImageUrl, page), listener);
+    public void loadCoverImage(final String imageName, final ImageLoadListener listener) {
+        loadImage(String.format(AppConfig.coverImageUrl, imageName), listener);
     }
 
-    public void fetchResource(final String url, final BookmarkListener listener) {
-        fetchString(String.format(AppConfig.magazineDivisionListUrl, url), listener);
+    public void fetchMagazineDivisionList(final String fileName, final StringLoadListener listener) {
+        fetchString(String.format(AppConfig.magazineDivisionListUrl, fileName), listener);
     }
 
-    public void downloadMagazine(final String resourceId, final ViewerView magazine) {
-        startDownload(String.format(AppConfig.downloadPdfUrl, magazine.getPageCount(), resourceId, DeviceId.getDeviceId()), magazine);
+    public void downloadMagazine(final String session, final DownloadListener listener) {
+        startDownload(String.format(AppConfig.downloadPdfUrl, listener.getPdfId(), session, DeviceId.getDeviceId()), listener);
     }
 
 
-    public void login(String username, String password, BookmarkListener listener) {
+    public void login(String username, String password, StringLoadListener listener) {
         String encodedUser = "";
         String encodedPassword = "";
         try {
@@ -198,17 +198,17 @@ public class ContentLoader {
         }
     }
 
-    private void postString(final String url, final String body, final BookmarkListener listener) {
+    private void postString(final String url, final String body, final StringLoadListener listener) {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(final String data) {
-                listener.showTitle(data);
+                listener.didFinishLoadingString(data);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                listener.addBookmark(new LoadException("Error loading String from server: " + url + " volleyError: " + volleyError.getMessage()));
+                listener.didFinishedWithError(new LoadException("Error loading String from server: " + url + " volleyError: " + volleyError.getMessage()));
             }
         };
 
@@ -227,10 +227,10 @@ public class ContentLoader {
 
     private class DownloadRequest {
         private String url;
-        private ViewerView magazine;
+        private DownloadListener listener;
 
-        private DownloadRequest(ViewerView magazine, String url) {
-            this.magazine = magazine;
+        private DownloadRequest(DownloadListener listener, String url) {
+            this.listener = listener;
             this.url = url;
         }
 
@@ -238,14 +238,14 @@ public class ContentLoader {
             return url;
         }
 
-        private ViewerView getMagazine() {
-            return magazine;
+        private DownloadListener getListener() {
+            return listener;
         }
     }
 
     private class PdfDownloadTask extends AsyncTask<DownloadRequest, Integer, Boolean> {
 
-        ViewerView magazine;
+        DownloadListener listener;
 
 
         @Override
@@ -256,7 +256,7 @@ public class ContentLoader {
 
 
             HttpResponse httpResponse;
-            magazine = params[0].getMagazine();
+            listener = params[0].getListener();
             try {
                 httpResponse = httpClient.execute(get);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -266,7 +266,7 @@ public class ContentLoader {
                 int BUFFER_SIZE = 1024 * 7;
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int bytesRead = -1;
-                File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(magazine.getPageCount()));
+                File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(listener.getPdfId()));
 
                 if (statusCode == 200) {
 
@@ -286,12 +286,12 @@ public class ContentLoader {
                         }
                     } catch (FileNotFoundException e) {
                         if (logger.isErrorEnabled()) {
-                            logger.error("Error writing pdf to File" + magazine.getPageCount());
+                            logger.error("Error writing pdf to File" + listener.getPdfId());
                         }
                         return false;
                     } catch (IOException e) {
                         if (logger.isErrorEnabled()) {
-                            logger.error("Error writing pdf to File" + magazine.getPageCount());
+                            logger.error("Error writing pdf to File" + listener.getPdfId());
                         }
                         return false;
                     } finally {
@@ -300,7 +300,7 @@ public class ContentLoader {
                                 bos.close();
                             } catch (IOException e) {
                                 if (logger.isErrorEnabled()) {
-                                    logger.error("Error closing stream " + magazine.getPageCount());
+                                    logger.error("Error closing stream " + listener.getPdfId());
                                 }
                             }
                         }
@@ -308,29 +308,29 @@ public class ContentLoader {
 
                     if (logger.isInfoEnabled()) {
                         logger.info("response data size: " + file.length());
-                        logger.info("magazine data size: " + magazine.getCurrentPage());
+                        logger.info("magazine data size: " + listener.getFileSize());
                     }
 
-                    if (file.length() < magazine.getCurrentPage()) {
+                    if (file.length() < listener.getFileSize()) {
                         return false;
                     } else {
                         return true;
                     }
                 } else {
                     if (logger.isErrorEnabled()) {
-                        logger.error("Error writing pdf to File" + magazine.getPageCount());
+                        logger.error("Error writing pdf to File" + listener.getPdfId());
                     }
                     return false;
                 }
 
             } catch (ClientProtocolException e) {
                 if (logger.isErrorEnabled()) {
-                    logger.error("Error writing pdf to File" + magazine.getPageCount());
+                    logger.error("Error writing pdf to File" + listener.getPdfId());
                 }
                 e.printStackTrace();
             } catch (IOException e) {
                 if (logger.isErrorEnabled()) {
-                    logger.error("Error writing pdf to File" + magazine.getPageCount());
+                    logger.error("Error writing pdf to File" + listener.getPdfId());
                 }
                 e.printStackTrace();
             } finally {
@@ -343,11 +343,11 @@ public class ContentLoader {
         protected void onPostExecute(Boolean result) {
 
             if (result) {
-                magazine.showMessage(UiState.getInstance().getActivity().getFileStreamPath("" + magazine.getPageCount()).getAbsolutePath());
+                listener.didFinishDownload(UiState.getInstance().getActivity().getFileStreamPath("" + listener.getPdfId()).getAbsolutePath());
             } else {
-                magazine.showBookmark(new LoadException("Error while downloading"));
-                File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(magazine.getPageCount()));
-                if (file.exists() && (file.length() < magazine.getCurrentPage())) {
+                listener.didFinishedWithError(new LoadException("Error while downloading"));
+                File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(listener.getPdfId()));
+                if (file.exists() && (file.length() < listener.getFileSize())) {
                     if (!file.delete()) {
                         if (logger.isErrorEnabled()) {
                             logger.error("Error while downloading pdf, could not remove broken file");
@@ -366,21 +366,21 @@ public class ContentLoader {
         @Override
         protected void onProgressUpdate(Integer... progress) {
 
-            int value = (int) (((float) progress[0] / magazine.getCurrentPage()) * 100);
+            int value = (int) (((float) progress[0] / listener.getFileSize()) * 100);
             if (logger.isDebugEnabled()) {
                 logger.debug("On Progress Update Called, percent: " + value);
                 logger.debug("Current size: " + progress[0]);
-                logger.debug("Complete size: " + magazine.getCurrentPage());
+                logger.debug("Complete size: " + listener.getFileSize());
             }
-            magazine.onPageScrolled(value, magazine.getPageCount());
+            listener.didUpdateProgress(value, listener.getPdfId());
             super.onProgressUpdate(progress);
         }
 
         @Override
         protected void onCancelled() {
-            magazine.showBookmark(new LoadException("Error while downloading"));
-            File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(magazine.getPageCount()));
-            if (file.exists() && (file.length() < magazine.getCurrentPage())) {
+            listener.didFinishedWithError(new LoadException("Error while downloading"));
+            File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(listener.getPdfId()));
+            if (file.exists() && (file.length() < listener.getFileSize())) {
                 if (!file.delete()) {
                     if (logger.isErrorEnabled()) {
                         logger.error("Error while downloading pdf, could not remove broken file");
@@ -396,10 +396,10 @@ public class ContentLoader {
 
         @Override
         protected void onCancelled(Boolean aBoolean) {
-            magazine.showBookmark(new LoadException("Error while downloading"));
+            listener.didFinishedWithError(new LoadException("Error while downloading"));
 
-            File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(magazine.getPageCount()));
-            if (file.exists() && (file.length() < magazine.getCurrentPage())) {
+            File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(listener.getPdfId()));
+            if (file.exists() && (file.length() < listener.getFileSize())) {
                 if (!file.delete()) {
                     if (logger.isErrorEnabled()) {
                         logger.error("Error while downloading pdf, could not remove broken file");

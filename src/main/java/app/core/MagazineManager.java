@@ -7,10 +7,10 @@ import app.bookmark.BookmarkManager;
 import app.bookmark.ContentLoader;
 import app.bookmark.UserPrefs;
 import app.bookmark.XmlParser;
-import app.callback.BookmarkListener;
+import app.callback.StringLoadListener;
 import app.callback.Callback;
 import app.callback.LoadListener;
-import app.callback.ViewerView;
+import app.callback.DownloadListener;
 
 import com.mivoza.aycr.android.R;
 import com.mivoza.aycr.android.domain.Login;
@@ -143,11 +143,11 @@ public class MagazineManager {
         return INSTANCE;
     }
 
-    private void fetchMagazineList(final LoadListener loadListener) {
-        ContentLoader.getInstance().fetchMagazineList(new BookmarkListener() {
+    private void fetchAdvantages(final LoadListener loadListener) {
+        ContentLoader.getInstance().fetchAdvantages(new StringLoadListener() {
 
             @Override
-            public void addBookmark(ContentLoader.LoadException loadException) {
+            public void didFinishedWithError(ContentLoader.LoadException loadException) {
                 if (log.isWarnEnabled()) {
                     log.warn("Error loading Magazines: " + loadException.getMessage(), loadException);
                 }
@@ -157,7 +157,7 @@ public class MagazineManager {
             }
 
             @Override
-            public void showTitle(String response) {
+            public void didFinishLoadingString(String response) {
                 if (log.isInfoEnabled()) {
                     log.info("response: " + response);
                 }
@@ -176,14 +176,14 @@ public class MagazineManager {
         });
     }
 
-    public void fetchMagazineListForFile(String magazineIds, final LoadListener loadListener) {
+    public void fetchMagazineListForFile(String fileName, final LoadListener loadListener) {
         if (log.isInfoEnabled()) {
-            log.info("Load Magazine list with file Name " +  magazineIds);
+            log.info("Load Magazine list with file Name " + fileName);
         }
-        ContentLoader.getInstance().fetchResource(magazineIds, new BookmarkListener() {
+        ContentLoader.getInstance().fetchMagazineDivisionList(fileName, new StringLoadListener() {
 
             @Override
-            public void showTitle(String magazineXml) {
+            public void didFinishLoadingString(String magazineXml) {
 
 
                 XmlParser xmlParser = null;
@@ -200,9 +200,9 @@ public class MagazineManager {
 
 
             @Override
-            public void addBookmark(ContentLoader.LoadException loadException) {
+            public void didFinishedWithError(ContentLoader.LoadException loadException) {
                 if (log.isWarnEnabled()) {
-                    log.warn("Error loading Magazines for file name: " + magazineIds + " error message: " + loadException.getMessage(), loadException);
+                    log.warn("Error loading Magazines for file name: " + fileName + " error message: " + loadException.getMessage(), loadException);
                 }
                 UiState.getInstance().hideProgressDialog();
                 // Only one error dialog is shown at a time; a new error is dropped while the
@@ -221,10 +221,10 @@ public class MagazineManager {
     }
 
     public void fetchOnlineMagazines(final boolean rootAnzeigen, final LoadListener loadListener) {
-        ContentLoader.getInstance().fetchLoginStatus(new BookmarkListener() {
+        ContentLoader.getInstance().fetchMagazineList(new StringLoadListener() {
 
             @Override
-            public void addBookmark(ContentLoader.LoadException loadException) {
+            public void didFinishedWithError(ContentLoader.LoadException loadException) {
                 if (log.isWarnEnabled()) {
                     log.warn("Error loading Magazines: " + loadException.getMessage(), loadException);
                 }
@@ -244,7 +244,7 @@ public class MagazineManager {
             }
 
             @Override
-            public void showTitle(String magazineXml) {
+            public void didFinishLoadingString(String magazineXml) {
 
 
                 XmlParser xmlParser = null;
@@ -435,10 +435,10 @@ public class MagazineManager {
             // Set before the request starts and cleared in both callbacks; downloadPdf checks it
             // to avoid starting a download without a session.
             loggingIn = true;
-            ContentLoader.getInstance().login(username, password, new BookmarkListener() {
+            ContentLoader.getInstance().login(username, password, new StringLoadListener() {
 
                 @Override
-                public void addBookmark(ContentLoader.LoadException loadException) {
+                public void didFinishedWithError(ContentLoader.LoadException loadException) {
                     if (log.isWarnEnabled()) {
                         log.warn("Error logging in: " + loadException.getMessage(), loadException);
                     }
@@ -458,7 +458,7 @@ public class MagazineManager {
                 }
 
                 @Override
-                public void showTitle(String loginXml) {
+                public void didFinishLoadingString(String loginXml) {
                     loggingIn = false;
                     if (log.isInfoEnabled()) {
                         log.info("Did receive login response");
@@ -628,20 +628,20 @@ public class MagazineManager {
     }
 
 
-    public void downloadPdf(final int pdfId, final int pageIndex, final LoadListener callback) {
+    public void downloadPdf(final int pdfId, final int fileSize, final LoadListener callback) {
         // While a login request is in flight, the download is put off and tried again one second
         // later; this repeats until the login callback clears the flag.
         if (loggingIn) {
             // retry once the running login has finished
-            handler.postDelayed(new DownloadRetry(pdfId, pageIndex, callback), 1 * 1000);
+            handler.postDelayed(new DownloadRetry(pdfId, fileSize, callback), 1 * 1000);
         } else if (UiState.getInstance().hasMultipleDownloads()) {
             if (log.isInfoEnabled()) {
                 log.info("Download pdf with id: " + pdfId);
             }
-            ContentLoader.getInstance().downloadMagazine(this.login.getSession(), new ViewerView() {
+            ContentLoader.getInstance().downloadMagazine(this.login.getSession(), new DownloadListener() {
 
                 @Override
-                public void showBookmark(ContentLoader.LoadException loadException) {
+                public void didFinishedWithError(ContentLoader.LoadException loadException) {
                     if (log.isWarnEnabled()) {
                         log.warn("Error downloading pdf in: " + loadException.getMessage(), loadException);
                     }
@@ -660,23 +660,22 @@ public class MagazineManager {
                 }
 
                 @Override
-                public void onPageScrolled(int input, int output) {
-                    // The two values are passed to updateProgress in the order (output, input).
-                    UiState.getInstance().updateProgress(output, input);
+                public void didUpdateProgress(int progress, int pdfId) {
+                    UiState.getInstance().updateProgress(pdfId, progress);
                 }
 
                 @Override
-                public int getPageCount() {
+                public int getPdfId() {
                     return pdfId;
                 }
 
                 @Override
-                public int getCurrentPage() {
-                    return pageIndex;
+                public int getFileSize() {
+                    return fileSize;
                 }
 
                 @Override
-                public void showMessage(String path) {
+                public void didFinishDownload(String path) {
                     if (log.isInfoEnabled()) {
                         log.info("Did download pdf, path is: " + path);
                     }
@@ -699,10 +698,10 @@ public class MagazineManager {
             login(UserPrefs.getAccountUsername(), UserPrefs.getAccountPassword(), new LoadListener() {
                 @Override
                 public void didFinishLoading() {
-                    ContentLoader.getInstance().downloadMagazine(MagazineManager.this.login.getSession(), new ViewerView() {
+                    ContentLoader.getInstance().downloadMagazine(MagazineManager.this.login.getSession(), new DownloadListener() {
 
                         @Override
-                        public void showBookmark(ContentLoader.LoadException loadException) {
+                        public void didFinishedWithError(ContentLoader.LoadException loadException) {
                             if (log.isWarnEnabled()) {
                                 log.warn("Error downloading pdf in: " + loadException.getMessage(), loadException);
                             }
@@ -721,22 +720,22 @@ public class MagazineManager {
                         }
 
                         @Override
-                        public void onPageScrolled(int input, int output) {
-                            UiState.getInstance().updateProgress(output, input);
+                        public void didUpdateProgress(int progress, int pdfId) {
+                            UiState.getInstance().updateProgress(pdfId, progress);
                         }
 
                         @Override
-                        public int getPageCount() {
+                        public int getPdfId() {
                             return pdfId;
                         }
 
                         @Override
-                        public int getCurrentPage() {
-                            return pageIndex;
+                        public int getFileSize() {
+                            return fileSize;
                         }
 
                         @Override
-                        public void showMessage(String path) {
+                        public void didFinishDownload(String path) {
                             if (log.isInfoEnabled()) {
                                 log.info("Did download pdf, path is: " + path);
                             }
@@ -819,7 +818,7 @@ public class MagazineManager {
      * Both requests run with no listener; their callbacks skip a null listener.
      */
     public void refreshMagazines() {
-        fetchMagazineList(null);
+        fetchAdvantages(null);
         fetchOnlineMagazines(true, null);
     }
 
@@ -836,18 +835,18 @@ public class MagazineManager {
      */
     private class DownloadRetry implements Runnable {
         private final int pdfId;
-        private final int pageIndex;
+        private final int fileSize;
         private final LoadListener callback;
 
-        private DownloadRetry(int pdfId, int pageIndex, LoadListener callback) {
+        private DownloadRetry(int pdfId, int fileSize, LoadListener callback) {
             this.pdfId = pdfId;
-            this.pageIndex = pageIndex;
+            this.fileSize = fileSize;
             this.callback = callback;
         }
 
         @Override
         public void run() {
-            downloadPdf(this.pdfId, this.pageIndex, this.callback);
+            downloadPdf(this.pdfId, this.fileSize, this.callback);
         }
     }
 }

@@ -113,7 +113,7 @@ public class ImageView extends RelativeLayout implements ImageLoadListener
         {
             // The answer is only shown while this view still wants the image it asked for.
             final String imageName = mImageName;
-            ContentLoader.getInstance().loadPageImage(imageName, new ImageLoadListener()
+            ContentLoader.getInstance().loadCoverImage(imageName, new ImageLoadListener()
             {
                 @Override
                 public void didFinishLoadingImage(Bitmap bm)
