@@ -34,10 +34,10 @@ public final class PermissionDispatcher {
 	}
 
 	/**
-	 * result is the request code used to look up the callback; codes with no callback are ignored.
+	 * The request code looks up the callback; codes with no callback are ignored.
 	 */
-	public void dispatchPermissionResult(final int result, final String[] permissions, final int[] grantResults) {
-		final PermissionCallback callback = callbacks.get(result);
+	public void dispatchPermissionResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+		final PermissionCallback callback = callbacks.get(requestCode);
 		if (callback != null) {
 			// Granted only if every entry is PERMISSION_GRANTED; an empty grantResults array
 			// counts as granted.

@@ -38,7 +38,7 @@ public final class UiState {
 	 * threshold from here.
 	 */
 	private int lastProgress = 1;
-	private boolean enabled = true;
+	private boolean sortedByDate = true;
 	private AppCompatActivity activity;
 	private Fragment fragment;
 	private ProgressDialog progressDialog;
@@ -96,8 +96,8 @@ public final class UiState {
 		progressDialog.dismiss();
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isSortedByDate() {
+		return sortedByDate;
 	}
 
 	public boolean hasMultipleDownloads() {
@@ -136,8 +136,8 @@ public final class UiState {
 		this.fragment = fragment;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setSortedByDate(boolean sortedByDate) {
+		this.sortedByDate = sortedByDate;
 	}
 
 	public void setProgressDialog(final ProgressDialog progressDialog) {

@@ -80,7 +80,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
             bookmarkText = (TextView) view.findViewById(R.id.bookmark_text);
             bookmarkThumbnail = (ImageView) view.findViewById(R.id.bookmark_thumbnail);
 
-            ImageButton delete_button = (ImageButton) view.findViewById(R.id.bookmark_button);
+            ImageButton deleteButton = (ImageButton) view.findViewById(R.id.bookmark_button);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,7 +91,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
                 }
             });
 
-            delete_button.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     bookmarkListener.deleteButtonClicked(getAdapterPosition());

@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
      * must be requested before setContentView or the framework throws.
      */
     @Override
-    public void onCreate(Bundle cb) {
-        super.onCreate(cb);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setUpPdfLibrary();
 
@@ -239,12 +239,12 @@ public class MainActivity extends AppCompatActivity {
             return true;
         } else if (item.getItemId() == R.id.action_date) {
             ((MyMagazinesFragment) UiState.getInstance().getFragment()).sortByDate();
-            UiState.getInstance().setEnabled(true);
+            UiState.getInstance().setSortedByDate(true);
             UiState.getInstance().getActivity().invalidateOptionsMenu();
             return true;
         } else if (item.getItemId() == R.id.action_title) {
             ((MyMagazinesFragment) UiState.getInstance().getFragment()).sortByTitle();
-            UiState.getInstance().setEnabled(false);
+            UiState.getInstance().setSortedByDate(false);
             UiState.getInstance().getActivity().invalidateOptionsMenu();
             return true;
         }

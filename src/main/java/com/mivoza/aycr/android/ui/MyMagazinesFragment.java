@@ -22,13 +22,13 @@ public class MyMagazinesFragment extends BaseFragment {
     private TextView emptyTextView;
 
     /**
-     * When the flag is false the list is sorted by name and the date option is offered; when true,
-     * the reverse.
+     * When the list is sorted by name the date option is offered; when sorted by date, the
+     * reverse.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(!UiState.getInstance().isEnabled() ? R.menu.menu_my_magazines_date: R.menu.menu_my_magazines_title, menu);
+        inflater.inflate(!UiState.getInstance().isSortedByDate() ? R.menu.menu_my_magazines_date: R.menu.menu_my_magazines_title, menu);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MyMagazinesFragment extends BaseFragment {
 
         // The initial order follows the same UiState flag as the menu, so sort order and menu stay
         // in step after the view is recreated.
-        if (!UiState.getInstance().isEnabled()) {
+        if (!UiState.getInstance().isSortedByDate()) {
             ((MyMagazinesAdapter) mGridView.getAdapter()).sortByName();
         } else {
             ((MyMagazinesAdapter) mGridView.getAdapter()).sortByYear();

@@ -53,13 +53,13 @@ public class OverviewFragment extends BaseFragment
                 super.onCreateView(inflater, container, savedInstanceState);
                 View rootView = inflater.inflate(R.layout.fragment_overview, container, false);
 
-                int white_space_padding = (int) getResources().getDimension(R.dimen.overview_margin_border);
+                int whiteSpacePadding = (int) getResources().getDimension(R.dimen.overview_margin_border);
 
                 int gridViewWidth = AppConfig.screenWidth;
                 if (AppConfig.isLargeScreen) {
                         // On large screens the grid takes half the screen minus padding on both
                         // sides, e.g. a 1200 px screen with 16 px padding gives 600 - 32 = 568 px.
-                        gridViewWidth = (AppConfig.screenWidth / 2) - white_space_padding * 2;
+                        gridViewWidth = (AppConfig.screenWidth / 2) - whiteSpacePadding * 2;
                 }
 
                 mGridView = rootView.findViewById(R.id.overview_fragment_gridView);

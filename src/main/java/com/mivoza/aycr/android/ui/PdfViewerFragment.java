@@ -90,17 +90,17 @@ public class PdfViewerFragment extends BaseFragment
                 }
         }
 
-        private int getLastVistitedPage(int pageId)
+        private int getLastVisitedPage(int pdfId)
         {
                 SharedPreferences sharedPref = UiState.getInstance().getActivity()
                       .getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
                 // Pages are stored under the PDF id as a string key; a PDF with no saved page
                 // opens on page 0.
-                return sharedPref.getInt(String.valueOf(pageId), 0);
+                return sharedPref.getInt(String.valueOf(pdfId), 0);
         }
 
-        private boolean lastPageAchived() {
+        private boolean lastPageAchieved() {
                 // Zero based, so in a 10 page PDF the last page is reached at mPageNr 9.
                 return mPageNr + 1 == mTotalPageNumber;
         }
@@ -282,7 +282,7 @@ public class PdfViewerFragment extends BaseFragment
                         mBookmarkClicked = false;
                 }
                 else {
-                        returnPage = getLastVistitedPage(mCurrentPdfId);
+                        returnPage = getLastVisitedPage(mCurrentPdfId);
                 }
 
                 // Taken before changeOrientation, so in landscape an odd page is adjusted there.
@@ -308,7 +308,7 @@ public class PdfViewerFragment extends BaseFragment
                 // current page.
                 saveLastVisitedPage();
 
-                lastPageAchived();
+                lastPageAchieved();
 
                 if (mPdfReader != null) {
                         mPdfReader.PDFClose();
@@ -383,7 +383,7 @@ public class PdfViewerFragment extends BaseFragment
                         updatePageCount();
 
                         // Reaching the last page marks this PDF as read.
-                        if (lastPageAchived()) {
+                        if (lastPageAchieved()) {
                                 markPdfAsReadIfLastPageReached();
                         }
                 }

@@ -30,11 +30,11 @@ public class RegisterFragment extends BaseFragment
         public static RegisterFragment getRegisterFragment(String url)
         {
                 RegisterFragment f = new RegisterFragment();
-                f.setmURL(url);
+                f.setURL(url);
                 return f;
         }
 
-        private void setmURL(String url)
+        private void setURL(String url)
         {
                 this.mURL = url;
         }
@@ -62,10 +62,10 @@ public class RegisterFragment extends BaseFragment
                         // Used from Android 7.0 on, where the request form of the callback is
                         // called.
                         @TargetApi(Build.VERSION_CODES.N)
-                        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url)
+                        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
                         {
 
-                                view.loadUrl(url.getUrl().toString());
+                                view.loadUrl(request.getUrl().toString());
                                 return true;
                         }
 

@@ -172,10 +172,10 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnT
      */
     public boolean isVisible(int position)
     {
-        float itemRightX = calculateItemPosition(position);
+        float itemLeftX = calculateItemPosition(position);
         // True when the item's left edge lies between the current scroll offset and that offset
         // plus the screen width.
-        if (getScrollX() + AppConfig.screenWidth >= itemRightX && getScrollX() <= itemRightX)
+        if (getScrollX() + AppConfig.screenWidth >= itemLeftX && getScrollX() <= itemLeftX)
         {
             return true;
         }
@@ -239,13 +239,13 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnT
     {
         final float scrollPosition;
 
-        float position2 = calculateItemPosition(position);
+        float itemPosition = calculateItemPosition(position);
         // When the item lies to the right, scroll so it ends at the right screen edge with 5
         // pixels spare; otherwise align its left edge with the left edge of the screen.
-        if (position2 > getScrollX())
-            scrollPosition = position2 - (AppConfig.screenWidth - mWidth - 5);
+        if (itemPosition > getScrollX())
+            scrollPosition = itemPosition - (AppConfig.screenWidth - mWidth - 5);
         else
-            scrollPosition = position2;
+            scrollPosition = itemPosition;
         // Posted so the scroll runs after any pending layout has finished.
         post(new Runnable()
                  {

@@ -90,7 +90,7 @@ public class LoginView extends RelativeLayout
 
         // Shared by manual and automatic login, so success stores the credentials and failure
         // clears them in both cases.
-        final LoadListener tempLoginListener = new LoadListener()
+        final LoadListener loginListener = new LoadListener()
         {
             @Override
             public void didFinishLoading()
@@ -156,7 +156,7 @@ public class LoginView extends RelativeLayout
                     UserPrefs.setAccountUsername(mUsername);
                     UiState.getInstance().showProgressDialog();
 
-                    MagazineManager.getInstance().login(mUsername, mPassword, tempLoginListener);
+                    MagazineManager.getInstance().login(mUsername, mPassword, loginListener);
 
                 }
                 else
@@ -177,7 +177,7 @@ public class LoginView extends RelativeLayout
         if (mUsername != null && mPassword != null && mUsername.length() > 0 && mPassword.length() > 0)
         {
             mUsernameEditText.setText(mUsername);
-            MagazineManager.getInstance().login(mUsername, mPassword, tempLoginListener);
+            MagazineManager.getInstance().login(mUsername, mPassword, loginListener);
         }
 
     }
