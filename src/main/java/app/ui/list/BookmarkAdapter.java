@@ -77,10 +77,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
             super(view);
 
             // Views are looked up once per holder so binding does not search the hierarchy again.
-            bookmarkText = (TextView) view.findViewById(R.id.bookmark_text);
-            bookmarkThumbnail = (ImageView) view.findViewById(R.id.bookmark_thumbnail);
+            bookmarkText = view.findViewById(R.id.bookmark_text);
+            bookmarkThumbnail = view.findViewById(R.id.bookmark_thumbnail);
 
-            ImageButton deleteButton = (ImageButton) view.findViewById(R.id.bookmark_button);
+            ImageButton deleteButton = view.findViewById(R.id.bookmark_button);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -82,8 +82,8 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Magazi
 
         public MagazineViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.magazineOverviewRecyclerCell_imageView);
-            title = (TextView) view.findViewById(R.id.magazineOverviewRecyclerCell_textView);
+            thumbnail = view.findViewById(R.id.magazineOverviewRecyclerCell_imageView);
+            title = view.findViewById(R.id.magazineOverviewRecyclerCell_textView);
         }
     }
 }

@@ -136,7 +136,7 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				RecyclerView recyclerView;
 				convertView = inflater.inflate(R.layout.cell_overview_overview_fragment, null);
-				recyclerView = (RecyclerView) convertView.findViewById(R.id.overview_fragment_magazine_recycler_view);
+				recyclerView = convertView.findViewById(R.id.overview_fragment_magazine_recycler_view);
 				// A cache of 25 with fixed size lets the horizontal carousel scroll back without
 				// rebinding its cells.
 				recyclerView.setItemViewCacheSize(25);
@@ -152,8 +152,8 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 				magazineAdapter = new MagazineAdapter(magazines, this);
 				recyclerView.setAdapter(magazineAdapter);
 
-				offerLayout = (LinearLayout) convertView.findViewById(R.id.overview_offer_layout);
-				firstOfferButton = (OfferButtonView)convertView.findViewById(R.id.overview_first_offer_button);
+				offerLayout = convertView.findViewById(R.id.overview_offer_layout);
+				firstOfferButton = convertView.findViewById(R.id.overview_first_offer_button);
 				firstOfferButton.setBottomText(R.string.offer_bottom_first);
 				firstOfferButton.setLowerRightText(R.string.offer_lower_right);
 				firstOfferButton.setUpperLeftText(R.string.offer_upper_left);
@@ -166,7 +166,7 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 					}
 				});
 
-				OfferButtonView secondOfferButton = (OfferButtonView)convertView.findViewById(R.id.overview_second_offer_button);
+				OfferButtonView secondOfferButton = convertView.findViewById(R.id.overview_second_offer_button);
 				secondOfferButton.setBottomText(R.string.offer_bottom_second);
 				secondOfferButton.setLowerRightText(R.string.offer_lower_right);
 				secondOfferButton.setUpperLeftText(R.string.offer_upper_left);
@@ -178,7 +178,7 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 						AppActions.getInstance().showRegister(AppConfig.sixMonthUrl);
 					}
 				});
-				OfferButtonView thirdOfferButton = (OfferButtonView)convertView.findViewById(R.id.overview_third_offer_button);
+				OfferButtonView thirdOfferButton = convertView.findViewById(R.id.overview_third_offer_button);
 				thirdOfferButton.setBottomText(R.string.offer_bottom_third);
 				thirdOfferButton.setLowerRightText(R.string.offer_lower_right);
 				thirdOfferButton.setUpperLeftText(R.string.offer_upper_left);
@@ -219,27 +219,27 @@ public class MagazineListAdapter extends BaseAdapter implements Callback {
 							context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					cellView = inflater.inflate(R.layout.cell_overview_fragment, null);
 					cellHolder = new CellHolder();
-					cellHolder.progressBar = (ProgressBar)cellView.findViewById(R.id.cell_overview_fragment_progressBar);
-					cellHolder.buttonLayout = (LinearLayout)cellView.findViewById(R.id.cell_overview_fragment_button_layout);
-					cellHolder.readButton = (Button)cellView.findViewById(R.id.cell_overview_fragment_button1);
-					cellHolder.imageLayout = (LinearLayout)cellView.findViewById(R.id.magazine_image_layout);
-					cellHolder.coverImage = (ImageView)cellView.findViewById(R.id.cell_overview_fragment_imageView);
-					cellHolder.titleView = (TextView)cellView.findViewById(R.id.cell_overview_fragment_title_textView);
-					cellHolder.issueView = (TextView)cellView.findViewById(R.id.cell_overview_fragment_issue_textView);
-					cellHolder.text1View = (TextView)cellView.findViewById(R.id.cell_overview_fragment_text1_textView);
-					cellHolder.text2View = (TextView)cellView.findViewById(R.id.cell_overview_fragment_text2_textView);
-					cellHolder.infoButton = (ImageButton)cellView.findViewById(R.id.magazine_info_button);
-					cellHolder.defaultLayout = (RelativeLayout)cellView.findViewById(R.id.overview_magazine_cell_layout_default);
-					cellHolder.infoLayout = (RelativeLayout)cellView.findViewById(R.id.overview_magazine_cell_layout_info);
-					cellHolder.defaultButton = (ImageButton)cellView.findViewById(R.id.magazine_default_button);
+					cellHolder.progressBar = cellView.findViewById(R.id.cell_overview_fragment_progressBar);
+					cellHolder.buttonLayout = cellView.findViewById(R.id.cell_overview_fragment_button_layout);
+					cellHolder.readButton = cellView.findViewById(R.id.cell_overview_fragment_button1);
+					cellHolder.imageLayout = cellView.findViewById(R.id.magazine_image_layout);
+					cellHolder.coverImage = cellView.findViewById(R.id.cell_overview_fragment_imageView);
+					cellHolder.titleView = cellView.findViewById(R.id.cell_overview_fragment_title_textView);
+					cellHolder.issueView = cellView.findViewById(R.id.cell_overview_fragment_issue_textView);
+					cellHolder.text1View = cellView.findViewById(R.id.cell_overview_fragment_text1_textView);
+					cellHolder.text2View = cellView.findViewById(R.id.cell_overview_fragment_text2_textView);
+					cellHolder.infoButton = cellView.findViewById(R.id.magazine_info_button);
+					cellHolder.defaultLayout = cellView.findViewById(R.id.overview_magazine_cell_layout_default);
+					cellHolder.infoLayout = cellView.findViewById(R.id.overview_magazine_cell_layout_info);
+					cellHolder.defaultButton = cellView.findViewById(R.id.magazine_default_button);
 
-					cellHolder.infoTitleView = (TextView)cellView.findViewById(R.id.cell_overview_info_title_textView);
-					cellHolder.infoIssueView = (TextView)cellView.findViewById(R.id.cell_overview_info_issue_textView);
-					cellHolder.infoText1View = (TextView)cellView.findViewById(R.id.cell_overview_info_text1_textView);
-					cellHolder.infoText2View = (TextView)cellView.findViewById(R.id.cell_overview_info_text2_textView);
-					cellHolder.infoText3View = (TextView)cellView.findViewById(R.id.cell_overview_info_text3_textView);
-					cellHolder.infoText4View = (TextView)cellView.findViewById(R.id.cell_overview_info_text4_textView);
-					cellHolder.infoText5View = (TextView)cellView.findViewById(R.id.cell_overview_info_text5_textView);
+					cellHolder.infoTitleView = cellView.findViewById(R.id.cell_overview_info_title_textView);
+					cellHolder.infoIssueView = cellView.findViewById(R.id.cell_overview_info_issue_textView);
+					cellHolder.infoText1View = cellView.findViewById(R.id.cell_overview_info_text1_textView);
+					cellHolder.infoText2View = cellView.findViewById(R.id.cell_overview_info_text2_textView);
+					cellHolder.infoText3View = cellView.findViewById(R.id.cell_overview_info_text3_textView);
+					cellHolder.infoText4View = cellView.findViewById(R.id.cell_overview_info_text4_textView);
+					cellHolder.infoText5View = cellView.findViewById(R.id.cell_overview_info_text5_textView);
 
 					cellView.setTag(cellHolder);
 				} else {

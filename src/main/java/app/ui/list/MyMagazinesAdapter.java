@@ -116,14 +116,14 @@ public class MyMagazinesAdapter extends BaseAdapter implements AdapterView.OnIte
             v = convertView;
         }
 
-        TextView title = (TextView) v.findViewById(R.id.cell_my_magazines_title_textView);
-        TextView issue = (TextView) v.findViewById(R.id.cell_my_magazines_issue_textView);
-        Button showButton = (Button) v.findViewById(R.id.cell_my_magazine_show_button);
-        Button readButton = (Button) v.findViewById(R.id.cell_my_magazine_read_button);
-        Button deleteButton = (Button) v.findViewById(R.id.cell_my_magazine_delete_button);
-        ImageView thumbnail = (ImageView) v.findViewById(R.id.cell_my_magazines_imageView);
+        TextView title = v.findViewById(R.id.cell_my_magazines_title_textView);
+        TextView issue = v.findViewById(R.id.cell_my_magazines_issue_textView);
+        Button showButton = v.findViewById(R.id.cell_my_magazine_show_button);
+        Button readButton = v.findViewById(R.id.cell_my_magazine_read_button);
+        Button deleteButton = v.findViewById(R.id.cell_my_magazine_delete_button);
+        ImageView thumbnail = v.findViewById(R.id.cell_my_magazines_imageView);
 
-        android.widget.ImageView stampImageView = (android.widget.ImageView) v.findViewById(R.id.cell_my_magazines_read_imageView);
+        android.widget.ImageView stampImageView = v.findViewById(R.id.cell_my_magazines_read_imageView);
 
         Drawable stampDrawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.banderole_read, null);
         int stampWidth = stampDrawable.getIntrinsicWidth();

@@ -59,7 +59,7 @@ public class SideMenuAdapter extends BaseAdapter {
 					context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			cellView = inflater.inflate(R.layout.cell_side_menu, null);
 		}
-		TextView textView = (TextView) cellView.findViewById(R.id.side_menu_text_view);
+		TextView textView = cellView.findViewById(R.id.side_menu_text_view);
 
 		// The label is a resource name, not the text shown, so a new entry needs a matching string
 		// resource.

@@ -53,7 +53,7 @@ public class RegisterFragment extends BaseFragment
                 super.onCreateView(inflater, container, savedInstanceState);
                 View rootView = inflater.inflate(R.layout.fragment_register, container, false);
 
-                final WebView registerWebView = (WebView) rootView.findViewById(R.id.register_webview);
+                final WebView registerWebView = rootView.findViewById(R.id.register_webview);
                 registerWebView.getSettings().setJavaScriptEnabled(true);
                 // Both overrides load every link inside this web view and return true, so links
                 // never leave the app.
