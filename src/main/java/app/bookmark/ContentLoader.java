@@ -39,6 +39,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -261,22 +262,20 @@ public class ContentLoader {
                 httpResponse = httpClient.execute(get);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
-                InputStream is;
                 BufferedOutputStream bos = null;
                 int BUFFER_SIZE = 1024 * 7;
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int bytesRead = -1;
                 File file = UiState.getInstance().getActivity().getFileStreamPath(Integer.toString(listener.getPdfId()));
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
 
                     try {
                         bos = new BufferedOutputStream(new FileOutputStream(file));
                         // closes both streams after reading; the finally block closes the file again
                         try (BufferedOutputStream out = bos; InputStream in = httpResponse.getEntity().getContent()) {
-                            is = in;
                             int current = 0;
-                            while ((bytesRead = is.read(buffer)) != -1) {
+                            while ((bytesRead = in.read(buffer)) != -1) {
                                 bos.write(buffer, 0, bytesRead);
                                 current += bytesRead;
 

@@ -26,8 +26,7 @@ public class XmlParser {
 
         Serializer serializer = new Persister();
         try {
-            Login login = serializer.read(Login.class, xml);
-            return login;
+            return serializer.read(Login.class, xml);
         } catch (Exception e) {
             if (logger.isErrorEnabled()) {
                 logger.error("Failed to parse Login response", e);

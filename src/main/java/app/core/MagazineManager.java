@@ -186,10 +186,9 @@ public class MagazineManager {
             public void didFinishLoadingString(String magazineXml) {
 
 
-                XmlParser xmlParser = null;
                 // Replaces the file magazine list, then notifies both the load listener and the
                 // registered callback.
-                fileMagazines = xmlParser.parseMagazines(magazineXml);
+                fileMagazines = XmlParser.parseMagazines(magazineXml);
                 if (loadListener != null) {
                     loadListener.didFinishLoading();
                 }
@@ -247,10 +246,9 @@ public class MagazineManager {
             public void didFinishLoadingString(String magazineXml) {
 
 
-                XmlParser xmlParser = null;
                 // Replaces the online list; with rootAnzeigen set, the main activity is opened on
                 // success as well as on error.
-                onlineMagazines = xmlParser.parseMagazines(magazineXml);
+                onlineMagazines = XmlParser.parseMagazines(magazineXml);
                 if (rootAnzeigen) {
                     AppActions.getInstance().openMainActivity();
                 }
@@ -512,10 +510,9 @@ public class MagazineManager {
      * notification.
      */
     public void markRead(int magazineId) {
-        List<Magazine> tempMagazine = getMagazines();
-        for (Magazine magazine : tempMagazine) {
+        for (Magazine magazine : getMagazines()) {
             if (magazine.getIdent() == magazineId) {
-                MagazineManager.getInstance().updateReadState(magazine, true);
+                updateReadState(magazine, true);
             }
         }
     }
@@ -633,7 +630,7 @@ public class MagazineManager {
         // later; this repeats until the login callback clears the flag.
         if (loggingIn) {
             // retry once the running login has finished
-            handler.postDelayed(new DownloadRetry(pdfId, fileSize, callback), 1 * 1000);
+            handler.postDelayed(new DownloadRetry(pdfId, fileSize, callback), 1000);
         } else if (UiState.getInstance().hasMultipleDownloads()) {
             if (log.isInfoEnabled()) {
                 log.info("Download pdf with id: " + pdfId);

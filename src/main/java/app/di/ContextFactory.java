@@ -29,7 +29,6 @@ public final class ContextFactory implements InstanceSource<Object> {
 
     @Override
     public final Object provide() {
-        int variant = this.variant;
         // Variants 1 and 2 always throw after asking the wrapper.
         if (variant != 0) {
             if (variant == 1) {

@@ -3,6 +3,7 @@ package app.support;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Display;
 
 import app.core.UiState;
@@ -112,14 +113,14 @@ public class AppConfig {
 
         Display display;
         // From API 30 the width comes from the current window metrics.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             display = UiState.getInstance().getActivity().getDisplay();
         } else {
             display = UiState.getInstance().getActivity().getWindowManager().getDefaultDisplay();
         }
         Point size = new Point();
         int width;
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             width = UiState.getInstance().getActivity().getWindowManager().getCurrentWindowMetrics().getBounds().width();
         } else {
             display.getSize(size);

@@ -17,7 +17,7 @@ public class DeviceId {
      * Debuggable builds always return the fixed identifier instead of the device's own value.
      */
     public static String getDeviceId() {
-        String result = android.provider.Settings.Secure.getString(UiState.getInstance().getActivity().getContentResolver(),
+        String result = Settings.Secure.getString(UiState.getInstance().getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         try {
             PackageInfo pi = UiState.getInstance().getActivity().getPackageManager().getPackageInfo(UiState.getInstance().getActivity().getPackageName(), 0);

@@ -57,8 +57,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
     public BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_bookmark_cell,
                 viewGroup, false);
-        BookmarkViewHolder bvh = new BookmarkViewHolder(v);
-        return bvh;
+        return new BookmarkViewHolder(v);
     }
 
     public void setBookmarkListener(BookmarkListener bookmarkListener) {

@@ -66,8 +66,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Magazi
     @Override
     public MagazineViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_magazine_overview_recycler, viewGroup, false);
-        MagazineViewHolder mvh = new MagazineViewHolder(v);
-        return mvh;
+        return new MagazineViewHolder(v);
     }
 
     public void setMagazines(ArrayList<Magazine> magazines) {

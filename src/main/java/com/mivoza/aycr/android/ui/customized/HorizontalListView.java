@@ -59,9 +59,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnT
         // Assumes every item has the width of the first one; for example, scrollX 500, touchX 120
         // and width 300 give item 2. mWidth is 0 until the first layout pass, so float division
         // then yields infinity, cast to Integer.MAX_VALUE and clamped by the caller.
-        int itemNumber = (int) ((getScrollX() + touchX) / mWidth);
-
-        return itemNumber;
+        return (int) ((getScrollX() + touchX) / mWidth);
     }
 
     /**
@@ -72,9 +70,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnT
     {
         // Returns the left edge of the item in list coordinates; item 3 with width 300 starts at
         // 900.
-        float position = itemNumber * mWidth;
-
-        return position;
+        return itemNumber * mWidth;
     }
 
     /**
